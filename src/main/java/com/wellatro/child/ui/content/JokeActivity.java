@@ -1,0 +1,418 @@
+package com.wellatro.child.ui.content;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.wellatro.child.HipuApplication;
+import com.wellatro.child.R;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import unnamed.ShareChannel;
+import unnamed.SinaWeiboShare;
+import unnamed.SimpleDialogBuilder;
+import unnamed.PreferenceUtil;
+import unnamed.ShareHelper;
+import unnamed.DeleteCommentRequest;
+import unnamed.CommentListRequest;
+import unnamed.ThumbUpCommentRequest;
+import unnamed.Comment;
+import unnamed.DataCenter;
+import unnamed.ListItem;
+import unnamed.NewsData;
+import unnamed.ReadHistory;
+import unnamed.ShareLogger;
+import unnamed.BaseRequest;
+import unnamed.RequestListener;
+import unnamed.ActionTab;
+import unnamed.JokeSourceClickListener;
+import unnamed.JokeCommentRequestListener;
+import unnamed.JokeShareDialogListener;
+import unnamed.JokeCommentCountRunnable;
+import unnamed.JokeCommentAdapter;
+import unnamed.TencentWeiboShare;
+
+/**
+ * A activity view to show joke details
+ */
+public class JokeActivity extends BaseContentActivity {
+    /**
+     * The views below are rebound by reloadContent() to the page the view switcher currently
+     * shows, so they always refer to the visible joke.
+     */
+    View contentView;
+    TextView contentText;
+    TextView sourceText;
+
+    /**
+     * -1f means the density has not been read yet. onFontSizeChanged() reads it once and keeps it.
+     */
+    float scaledDensity = -1f;
+
+    /**
+     * Never set below 0 after a delete. A load only replaces it when the server's total is
+     * positive.
+     */
+    public int commentCount = 0;
+
+    boolean noComments = false;
+    TextView headerText = null;
+
+    public ArrayList<Comment> comments = null;
+
+    public ArrayList<Comment> hotComments = null; // 'hot' comments
+
+    // comments
+    public ArrayList<Comment> pendingComments = new ArrayList<Comment>();
+
+    public ListView listView = null;
+    public View emptyTip = null;
+    public View loadingView = null;
+    TextView emptyText = null;
+
+    public boolean scrollToComment = false;
+
+    View.OnClickListener sourceClickListener = new JokeSourceClickListener(this);
+
+    @Override
+    protected View createContentView(LayoutInflater inflater,
+            ViewGroup container) {
+        View contentView;
+        if (nightMode) {
+            contentView = inflater.inflate(R.layout.news_view_joke_layout_night, container, false);
+        } else {
+            contentView = inflater.inflate(R.layout.news_view_joke_layout, container, false);
+        }
+        ListView list = (ListView) contentView.findViewById(R.id.listview);
+
+        LayoutInflater mInflater = inflater;
+
+        View hd;
+        if (nightMode) {
+            hd = mInflater.inflate(R.layout.news_view_joke_header_night, listView, false);
+        } else {
+            hd = mInflater.inflate(R.layout.news_view_joke_header, listView, false);
+        }
+        // The header is not selectable, so taps on the joke text do not count as list item clicks.
+        list.addHeaderView(hd, "header", false);
+
+        list.setTag(R.id.content_header, hd);
+
+        list.setAdapter(adapter);
+
+        TextView btn = (TextView) contentView.findViewById(R.id.sourceBtn);
+        btn.setOnClickListener(sourceClickListener);
+        return contentView;
+    }
+
+    @Override
+    protected void fetchNews(boolean isFoward) {
+
+        bindContentViews();
+    }
+
+    @Override
+    protected void bindContentViews() {
+
+        reloadContent();
+
+        // If the index is out of range, news keeps its previous value.
+        if (index < items.size() && index >= 0) {
+            ListItem item = (ListItem) items.get(index);
+            news = (NewsData) item.data;
+        }
+
+        if (news != null) {
+            contentText.setText(news.content);
+            String source = getString(R.string.joke_content_source, news.source);
+            sourceText.setText(source);
+        }
+
+        if (comments != null) {
+            comments.clear();
+        }
+
+        if (hotComments != null) {
+            hotComments.clear();
+        }
+
+        if (pendingComments != null) {
+            pendingComments.clear();
+        }
+
+        adapter.notifyDataSetChanged();
+
+        fetchComments(null);
+
+        DataCenter.getInstance().updateNews(docId, sourceTag);
+        ReadHistory.record(news);
+    }
+
+    @Override
+    protected void onNewsChanged() {
+    }
+
+    @Override
+    protected void onFontSizeChanged() {
+        View v = viewSwitcher.getCurrentView();
+        TextView tv = (TextView) v.findViewById(R.id.tvContent);
+        TextView tvTitle = (TextView) v.findViewById(R.id.tvTitle);
+        float baseSize = getResources().getDimension(R.dimen.ft_joke_content_title);
+        float ctSize = getResources().getDimension(R.dimen.ft_joke_content);
+        if (scaledDensity == -1f) {
+            scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        }
+        float multi = 1f;
+        switch (HipuApplication.getInstance().fontSize) {
+            case 0:
+                multi = 0.9f;
+                break;
+            case 1:
+            default:
+                multi = 1f;
+                break;
+            case 2:
+                multi = 1.2f;
+                break;
+            case 3:
+                multi = 1.4f;
+                break;
+        }
+        tv.setTextSize(multi * ctSize / scaledDensity);
+        tvTitle.setTextSize(multi * baseSize / scaledDensity);
+    }
+
+    @Override
+    protected ActionTab[] getActionTabs() {
+        return new ActionTab[] {
+                ActionTab.Like, ActionTab.Comment, ActionTab.Share, ActionTab.More
+        };
+    }
+
+    @Override
+    protected ActionTab[] getNavTabs() {
+        return new ActionTab[] {
+                ActionTab.Share, ActionTab.Share, ActionTab.More
+        };
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 111 && data != null) {
+            // make comment
+            Serializable comment = data.getSerializableExtra("comment");
+            if (comment != null) {
+                ((Comment) comment).isLocal = true;
+                if (comments == null) {
+                    comments = new ArrayList<Comment>();
+                    comments.add((Comment) comment);
+                } else {
+                    comments.add(0, (Comment) comment);
+                }
+                commentCount++;
+                if (commentCount > 0) {
+                }
+                adapter.notifyDataSetChanged();
+            }
+        } else if (requestCode == 113) {
+
+            // Opens the comment editor only if the user actually signed in on the screen that
+            // returned.
+            if (!DataCenter.getInstance().getAccount().isGuest()) {
+                openAddComment();
+            }
+
+        } else if (requestCode == 1001) {
+            boolean accountChanged = false;
+            if (data != null) {
+                accountChanged = data.getBooleanExtra("accountChanged", false);
+            }
+            // The thumb-up is sent again only when the account changed and a comment is pending.
+            // Sharing then depends on the stored preference alone.
+            if (accountChanged && commentId != null) {
+                ThumbUpCommentRequest req = new ThumbUpCommentRequest(null);
+                req.setCommentId(commentId);
+                req.dispatch();
+            }
+            // 分享到微博
+            boolean shareFlag = PreferenceUtil.getBoolean("thumb_up_comment_share",
+                    Boolean.valueOf(false));
+            if (shareFlag) {
+                handlePushNews();
+            }
+        }
+    }
+
+    private String commentId = null;
+
+    private JokeCommentAdapter adapter = new JokeCommentAdapter(this, null);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (nightMode) {
+            if (HipuApplication.needsBackground(this, false)) {
+                getWindow().getDecorView().setBackgroundColor(
+                        getResources().getColor(R.color.panel_bg_nt));
+            }
+        } else {
+            if (HipuApplication.needsBackground(this, true)) {
+                getWindow().getDecorView().setBackgroundColor(
+                        getResources().getColor(R.color.panel_bg));
+            }
+        }
+        reloadContent();
+
+        scrollToComment = getIntent().getBooleanExtra("scroll_to_comment", false);
+
+        onFontSizeChanged();
+        ShareLogger.logActivityEvent(this, "PageJokeActivity");
+    }
+
+    public RequestListener commentListener = new JokeCommentRequestListener(this);
+
+    private void onDeleteResult(DeleteCommentRequest resp) {
+        // Success needs both a successful HTTP result and a successful server result.
+        boolean isSuccess = true;
+        if (!resp.getHttpResult().isSuccessful())
+            isSuccess = false;
+        else {
+            if (resp.getResult().isSuccessful())
+                isSuccess = true;
+            else
+                isSuccess = false;
+        }
+
+        if (isSuccess) {
+            commentCount--;
+            if (commentCount < 0) {
+                commentCount = 0;
+            }
+            Toast.makeText(this, R.string.operation_succ, Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(this, R.string.delete_comment_failed, Toast.LENGTH_SHORT).show();
+        }
+
+        if (adapter.getCount() < 3) {
+            /*
+             * all hot comments and fresh comments are removed, so show a tip
+             * background
+             */
+            emptyTip.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void onCommentsLoaded(CommentListRequest resp) {
+        // The first load takes the response list itself. Later loads append to it, while hot
+        // comments are always replaced. If the total is 0 or less, the earlier count is kept.
+        if (resp.getResult().getCode() == 0) {
+            ArrayList<Comment> feedComments = resp.getComments();
+
+            if (comments != null) {
+                comments.addAll(feedComments);
+            } else {
+                comments = feedComments;
+            }
+
+            hotComments = resp.getHotComments();
+
+            int count = resp.getTotalCount();
+            if (count > 0) {
+                commentCount = count;
+            }
+
+            if (feedComments == null || feedComments.size() == 0) {
+                noComments = true;
+            }
+
+            if ((hotComments != null && hotComments.size() > 0)
+                    || (feedComments != null && feedComments.size() > 0) || !noComments) {
+                emptyTip.setVisibility(View.GONE);
+            } else {
+                emptyTip.setVisibility(View.VISIBLE);
+            }
+
+            int totalCount = resp.getTotalCount();
+
+            runOnUiThread(new JokeCommentCountRunnable(this, totalCount));
+        } else {
+            emptyText.setText(R.string.fetch_comments_failed);
+            emptyTip.setVisibility(View.VISIBLE);
+        }
+
+        loadingView.setVisibility(View.GONE);
+
+        adapter.notifyDataSetChanged();
+    }
+
+    private void fetchComments(String id) {
+
+        CommentListRequest commentReq = new CommentListRequest(commentListener);
+        addRequest((BaseRequest) commentReq);
+
+        commentReq.setParams(news.docId, id, 100);
+        commentReq.dispatch();
+
+        loadingView.setVisibility(View.VISIBLE);
+        emptyTip.setVisibility(View.GONE);
+    }
+
+    // binds the views of the joke page currently shown
+    private void reloadContent() {
+        contentView = viewSwitcher.getCurrentView();
+        listView = (ListView) contentView.findViewById(R.id.listview);
+        View header = (View) listView.getTag(R.id.content_header);
+        contentText = (TextView) header.findViewById(R.id.tvContent);
+        sourceText = (TextView) header.findViewById(R.id.sourceBtn);
+        loadingView = header.findViewById(R.id.loadingAnimation);
+        emptyText = (TextView) header.findViewById(R.id.txtEmpty);
+        emptyTip = header.findViewById(R.id.emptyTip);
+        emptyTip.setVisibility(View.GONE);
+    }
+
+    private String buildShareText(int siteFlag) {
+        // siteFlag 0 builds a Sina Weibo link; any other value builds a Tencent Weibo link.
+        String source = "";
+        if (siteFlag == 0) {
+            source = ShareHelper.buildShareUrl(news.docId, "com.sina.weibo", "weibo");
+        } else {
+            source = ShareHelper.buildShareUrl(news.docId, "com.tencent.weibo", "weibo");
+        }
+        return getString(R.string.share_thumb_up_message, news.title, source);
+    }
+
+    private void setupActionBarTabs() {
+        ShareLogger.logEvent("thumb_up_comment_share_dialog_popup");
+        new SimpleDialogBuilder()
+                .setMessage(getString(R.string.tip_favorite_share))
+                .setNegativeText(getString(R.string.tip_favorite_share_cancel))
+                .setPositiveText(getString(R.string.tip_favorite_share_confirm))
+                .setListener(new JokeShareDialogListener(this))
+                .build(this).show();
+    }
+
+    private void handlePushNews() {
+        // Shares to both Sina and Tencent Weibo. Each share is logged only if it succeeded.
+        if (commentId != null) {
+
+            String shareText = buildShareText(0);
+            String imgUrl = ShareHelper.getImageUrl(news.docId);
+            if (SinaWeiboShare.share(shareText, imgUrl, null)) {
+                ShareLogger.logShare(news.docId, news.contentType, null, commentId, ShareChannel.WEIBO.code, news.impressionId);
+            }
+            shareText = buildShareText(2);
+            imgUrl = ShareHelper.getImageUrl(news.docId);
+            if (TencentWeiboShare.share(shareText, imgUrl, null)) {
+                ShareLogger.logShare(news.docId, news.contentType, null, commentId, ShareChannel.TENCENT_WEIBO.code, news.impressionId);
+            }
+        }
+    }
+}
