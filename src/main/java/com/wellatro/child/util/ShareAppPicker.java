@@ -79,7 +79,7 @@ public class ShareAppPicker extends HipuBaseActivity implements AdapterView.OnIt
     channelId = intent.getStringExtra("channelId");
     // An explicit channelId extra takes precedence over the one stored in newsData.
     if (channelId == null) {
-      channelId = newsData.channelId;
+      channelId = newsData.sourceChannelId;
     }
 
     Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -110,7 +110,7 @@ public class ShareAppPicker extends HipuBaseActivity implements AdapterView.OnIt
       try {
         ShareHelper.share(this, newsData, channelId,
             resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name, null);
-        ShareLogger.logShare(this, newsData.docId, channelId, null, resolveInfo.activityInfo.packageName, newsData.logExtra);
+        ShareLogger.reportShare(this, newsData.docId, channelId, null, resolveInfo.activityInfo.packageName, newsData.impId);
       } catch (Exception e2) {
         e2.printStackTrace();
         Toast.makeText(this, R.string.operation_fail, Toast.LENGTH_SHORT).show();

@@ -37,7 +37,7 @@ import com.wellatro.child.HipuApplication;
 import com.wellatro.child.R;
 import com.wellatro.child.ui.HipuBaseActivity;
 import com.wellatro.child.ui.guide.CommentLoginActivity;
-import com.wellatro.child.ui.share.ShareAppActivity;
+import com.wellatro.child.util.ShareAppPicker;
 import com.wellatro.child.ui.sidebar.SidebarHomeActivity;
 import com.wellatro.child.ui.widgets.NewsListView;
 
@@ -58,14 +58,15 @@ import unnamed.FeedbackToast;
 import unnamed.FontSizeChangedReceiver;
 import unnamed.GlobalData;
 import unnamed.LikeTask;
-import unnamed.ListItem;
+import unnamed.NewsItem;
 import unnamed.LogUtil;
 import unnamed.LoginTipClickListener;
 import unnamed.LoginTipDismissRunnable;
+import unnamed.NetworkUtil;
 import unnamed.NewsCache;
 import unnamed.NewsData;
-import unnamed.NewsList;
-import unnamed.NewsListListener;
+import unnamed.NewsDataSource;
+import unnamed.DataSourceListener;
 import unnamed.NewsPrefetchTask;
 import unnamed.OnSwipingListener;
 import unnamed.OnceTips;
@@ -92,7 +93,7 @@ import unnamed.User;
 import unnamed.ViewTracker;
 import unnamed.WeiboShare;
 
-public abstract class BaseContentActivity extends HipuBaseActivity implements NewsListListener
+public abstract class BaseContentActivity extends HipuBaseActivity implements DataSourceListener
 , OnSwipingListener 
 {
 
@@ -127,7 +128,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Ne
 	protected String sourceTag, keywords, sourceName;
 
 	public SwipableViewSwitcher viewSwitcher = null;
-	protected NewsList newsList = null;
+	protected NewsDataSource newsList = null;
 	protected ArrayList items = new ArrayList();
 	protected boolean prefetching = false;
 	public boolean nightMode = false;
@@ -185,7 +186,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Ne
 
 	public void submitDislike( int option )
 	{
-		if (!HipuApplication.getInstance().isNetworkAvailable())
+		if (!NetworkUtil.isNetworkAvailable())
 		{
 			Toast.makeText(BaseContentActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 		}
@@ -203,17 +204,17 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Ne
 		// be set.
 		if (sourceType != 10 && sourceType != 6) {
 			GlobalData.getInstance().dislikedIndex = index;
-			HipuApplication.getInstance().lastDislikedDocId = docId;
-			FavoriteDb.remove(docId, news.category);
+			HipuApplication.getInstance().pendingDocId = docId;
+			FavoriteDb.remove(docId, news.displayType);
 			onBackPressed(); // Just return to list
 		} else {
 			onBackPressed();
 		}
 	}
 	@Override
-	public void onNewsListChanged(int action, boolean success, int engineId) {
+	public void onLoadComplete(int action, boolean success, int engineId) {
 		if (success) {
-			items = NewsListView.buildItems(newsList.getItems(), hasStickyDateHeader, false);
+			items = NewsListView.buildItems(newsList.getNewsList(), hasStickyDateHeader, false);
 		}
 	}
 
@@ -342,6 +343,14 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Ne
 	public static void dispatchDislikeResponse(BaseContentActivity instance , final BaseTask response) {
 		instance.handleDislikeResult(response);
 
+	}
+
+	public static void showPrefetchedNews(BaseContentActivity instance , NewsData data) {
+		instance.prefetching = false;
+		if (data != null) {
+			instance.news = data;
+			instance.reloadContent();
+		}
 	}
 
 	private void handleLikeResult(final BaseTask response) {
@@ -539,13 +548,13 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Ne
 		// even when null is returned. Items of other types, or whose data is not NewsData, are
 		// skipped by recursing. A null item stops the search.
 		index++;
-		ListItem item = null;
+		NewsItem item = null;
 		NewsData d = null;
 		if (index >= items.size() ){
 			return null;
 		}
 
-		item= (ListItem) items.get(index);
+		item= (NewsItem) items.get(index);
 		if (item != null && (item.type == 0 || item.type == 2 || item.type == 14) && item.data instanceof NewsData) {
 			d = (NewsData) item.data;
 		}
@@ -838,7 +847,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Ne
 	public void onShareClicked(View view) {
 		maskView.setVisibility(View.VISIBLE);
 		
-		Intent intent = new Intent(this, ShareAppActivity.class);
+		Intent intent = new Intent(this, ShareAppPicker.class);
 		intent.putExtra("newsData", news);
 		intent.putExtra("channelId", channelId);
 		String sid = UUID.randomUUID().toString();
@@ -846,7 +855,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Ne
 		intent.putExtra("uuid", sid);
 		if(hasActionBar){
 			intent.putExtra("showLikeButton", true);
-			intent.putExtra("isLike", news.liked);
+			intent.putExtra("favoritedDoc", news.liked);
 		}
 		ReadReportTask readReport = new ReadReportTask(null);
 		readReport.setParams(docId, channelId, "newsContentView", news != null ? news.impId : null);
@@ -870,7 +879,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Ne
 
 		if (news != null) {
 			LikeTask task = new LikeTask(actionListener);
-			task.setParams(docId, channelId, news.category, sourceType, true, null);
+			task.setParams(docId, channelId, news.displayType, sourceType, true, null);
 			addTask(task);
 			task.dispatch();
 
@@ -881,7 +890,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Ne
 				ShareLogger.reportUnlike(this ,docId, channelId, "baseContentView", news != null ? news.impId : null);
 				news.liked = false;
 				news.likeCount--;
-				FavoriteDb.remove(docId, news.category);
+				FavoriteDb.remove(docId, news.displayType);
 			} else {
 				ShareLogger.reportLike(this ,docId, channelId, "baseContentView", news != null ? news.impId : null);
 				news.liked = true;
@@ -958,7 +967,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Ne
 		if (requestCode == REQ_CODE_SHARE_APP_DIALOG
 				&& resultCode == RESULT_OK) {
 			if (data != null) {
-				String shareTarget = data.getStringExtra("name");
+				String shareTarget = data.getStringExtra("activity");
 
 				if (shareTarget != null
 						&& (shareTarget.equals(ShareTarget.SHARE_LIKE.targetName) || shareTarget
@@ -1015,7 +1024,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Ne
 			// liked locally.
 			if (accountChanged) {
 				LikeTask task = new LikeTask(actionListener);
-				task.setParams(docId, channelId, news.category, sourceType, true, null);
+				task.setParams(docId, channelId, news.displayType, sourceType, true, null);
 				addTask(task);
 				task.dispatch();
 				news.liked = true;
@@ -1102,8 +1111,8 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Ne
 		}
 		maskView = findViewById(R.id.mask);
 
-		showSwipeTip();
 		swipeTipShown = HipuApplication.getInstance().swipeTipShown;
+		showSwipeTip();
 		registerFontSizeReceiver();
 		if (savedInstanceState != null) {
 			// The restored keys mirror those written in onSaveInstanceState.
@@ -1184,7 +1193,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Ne
 				GlobalData.getInstance().pendingNewsList = null;
 
 				if (newsList != null) {
-					items = NewsListView.buildItems(newsList.getItems(), hasStickyDateHeader, false);
+					items = NewsListView.buildItems(newsList.getNewsList(), hasStickyDateHeader, false);
 					newsList.addListener(this);
 				}
 				GlobalData.getInstance().currentNews = null;
@@ -1294,7 +1303,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Ne
 		super.onNewIntent(intent);
 
 		LogUtil.debug("BaseContentActivity", "** news activity onNewIntent called");
-		Intent i = getIntent();
+		Intent i = intent;
 
 		if ((i.getAction() == Intent.ACTION_VIEW)
 				&& i.getCategories().contains(Intent.CATEGORY_BROWSABLE)) {

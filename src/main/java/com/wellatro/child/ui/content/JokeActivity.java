@@ -15,23 +15,23 @@ import com.wellatro.child.R;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import unnamed.ShareChannel;
-import unnamed.SinaWeiboShare;
-import unnamed.SimpleDialogBuilder;
-import unnamed.PreferenceUtil;
+import unnamed.ShareTarget;
+import unnamed.WeiboShare;
+import unnamed.ConfirmDialogBuilder;
+import unnamed.PrefUtil;
 import unnamed.ShareHelper;
 import unnamed.DeleteCommentRequest;
 import unnamed.CommentListRequest;
 import unnamed.ThumbUpCommentRequest;
 import unnamed.Comment;
-import unnamed.DataCenter;
-import unnamed.ListItem;
+import unnamed.GlobalData;
+import unnamed.NewsItem;
 import unnamed.NewsData;
 import unnamed.ReadHistory;
 import unnamed.ShareLogger;
-import unnamed.BaseRequest;
-import unnamed.RequestListener;
-import unnamed.ActionTab;
+import unnamed.BaseTask;
+import unnamed.TaskListener;
+import unnamed.ToolbarItem;
 import unnamed.JokeSourceClickListener;
 import unnamed.JokeCommentRequestListener;
 import unnamed.JokeShareDialogListener;
@@ -82,7 +82,7 @@ public class JokeActivity extends BaseContentActivity {
     View.OnClickListener sourceClickListener = new JokeSourceClickListener(this);
 
     @Override
-    protected View createContentView(LayoutInflater inflater,
+    public View createContentView(LayoutInflater inflater,
             ViewGroup container) {
         View contentView;
         if (nightMode) {
@@ -107,7 +107,7 @@ public class JokeActivity extends BaseContentActivity {
 
         list.setAdapter(adapter);
 
-        TextView btn = (TextView) contentView.findViewById(R.id.sourceBtn);
+        TextView btn = (TextView) hd.findViewById(R.id.sourceBtn);
         btn.setOnClickListener(sourceClickListener);
         return contentView;
     }
@@ -125,7 +125,7 @@ public class JokeActivity extends BaseContentActivity {
 
         // If the index is out of range, news keeps its previous value.
         if (index < items.size() && index >= 0) {
-            ListItem item = (ListItem) items.get(index);
+            NewsItem item = (NewsItem) items.get(index);
             news = (NewsData) item.data;
         }
 
@@ -151,7 +151,7 @@ public class JokeActivity extends BaseContentActivity {
 
         fetchComments(null);
 
-        DataCenter.getInstance().updateNews(docId, sourceTag);
+        GlobalData.getInstance().updateNews(docId, sourceTag);
         ReadHistory.record(news);
     }
 
@@ -160,8 +160,8 @@ public class JokeActivity extends BaseContentActivity {
     }
 
     @Override
-    protected void onFontSizeChanged() {
-        View v = viewSwitcher.getCurrentView();
+    public void onFontSizeChanged() {
+        View v = (View) listView.getTag(R.id.content_header);
         TextView tv = (TextView) v.findViewById(R.id.tvContent);
         TextView tvTitle = (TextView) v.findViewById(R.id.tvTitle);
         float baseSize = getResources().getDimension(R.dimen.ft_joke_content_title);
@@ -190,16 +190,16 @@ public class JokeActivity extends BaseContentActivity {
     }
 
     @Override
-    protected ActionTab[] getActionTabs() {
-        return new ActionTab[] {
-                ActionTab.Like, ActionTab.Comment, ActionTab.Share, ActionTab.More
+    protected ToolbarItem[] getActionTabs() {
+        return new ToolbarItem[] {
+                ToolbarItem.Like, ToolbarItem.Comment, ToolbarItem.Share, ToolbarItem.More
         };
     }
 
     @Override
-    protected ActionTab[] getNavTabs() {
-        return new ActionTab[] {
-                ActionTab.Share, ActionTab.Share, ActionTab.More
+    protected ToolbarItem[] getNavTabs() {
+        return new ToolbarItem[] {
+                ToolbarItem.Share, ToolbarItem.Share, ToolbarItem.More
         };
     }
 
@@ -226,7 +226,7 @@ public class JokeActivity extends BaseContentActivity {
 
             // Opens the comment editor only if the user actually signed in on the screen that
             // returned.
-            if (!DataCenter.getInstance().getAccount().isGuest()) {
+            if (!GlobalData.getInstance().getUser().isGuest()) {
                 openAddComment();
             }
 
@@ -243,7 +243,7 @@ public class JokeActivity extends BaseContentActivity {
                 req.dispatch();
             }
             // 分享到微博
-            boolean shareFlag = PreferenceUtil.getBoolean("thumb_up_comment_share",
+            boolean shareFlag = PrefUtil.getBoolean("thumb_up_comment_share",
                     Boolean.valueOf(false));
             if (shareFlag) {
                 handlePushNews();
@@ -251,7 +251,7 @@ public class JokeActivity extends BaseContentActivity {
         }
     }
 
-    private String commentId = null;
+    public String commentId = null;
 
     private JokeCommentAdapter adapter = new JokeCommentAdapter(this, null);
 
@@ -274,18 +274,18 @@ public class JokeActivity extends BaseContentActivity {
         scrollToComment = getIntent().getBooleanExtra("scroll_to_comment", false);
 
         onFontSizeChanged();
-        ShareLogger.logActivityEvent(this, "PageJokeActivity");
+        ShareLogger.logEvent(this, "PageJokeActivity");
     }
 
-    public RequestListener commentListener = new JokeCommentRequestListener(this);
+    public TaskListener commentListener = new JokeCommentRequestListener(this);
 
-    private void onDeleteResult(DeleteCommentRequest resp) {
+    public void onDeleteResult(DeleteCommentRequest resp) {
         // Success needs both a successful HTTP result and a successful server result.
         boolean isSuccess = true;
-        if (!resp.getHttpResult().isSuccessful())
+        if (!resp.getHttpResult().isSuccess())
             isSuccess = false;
         else {
-            if (resp.getResult().isSuccessful())
+            if (resp.getApiResult().isSuccess())
                 isSuccess = true;
             else
                 isSuccess = false;
@@ -310,10 +310,10 @@ public class JokeActivity extends BaseContentActivity {
         }
     }
 
-    private void onCommentsLoaded(CommentListRequest resp) {
+    public void onCommentsLoaded(CommentListRequest resp) {
         // The first load takes the response list itself. Later loads append to it, while hot
         // comments are always replaced. If the total is 0 or less, the earlier count is kept.
-        if (resp.getResult().getCode() == 0) {
+        if (resp.getApiResult().getCode() == 0) {
             ArrayList<Comment> feedComments = resp.getComments();
 
             if (comments != null) {
@@ -356,7 +356,7 @@ public class JokeActivity extends BaseContentActivity {
     private void fetchComments(String id) {
 
         CommentListRequest commentReq = new CommentListRequest(commentListener);
-        addRequest((BaseRequest) commentReq);
+        addTask((BaseTask) commentReq);
 
         commentReq.setParams(news.docId, id, 100);
         commentReq.dispatch();
@@ -389,29 +389,29 @@ public class JokeActivity extends BaseContentActivity {
         return getString(R.string.share_thumb_up_message, news.title, source);
     }
 
-    private void setupActionBarTabs() {
+    public void setupActionBarTabs() {
         ShareLogger.logEvent("thumb_up_comment_share_dialog_popup");
-        new SimpleDialogBuilder()
+        new ConfirmDialogBuilder()
                 .setMessage(getString(R.string.tip_favorite_share))
-                .setNegativeText(getString(R.string.tip_favorite_share_cancel))
-                .setPositiveText(getString(R.string.tip_favorite_share_confirm))
+                .setCancelText(getString(R.string.tip_favorite_share_cancel))
+                .setConfirmText(getString(R.string.tip_favorite_share_confirm))
                 .setListener(new JokeShareDialogListener(this))
-                .build(this).show();
+                .create(this).show();
     }
 
-    private void handlePushNews() {
+    public void handlePushNews() {
         // Shares to both Sina and Tencent Weibo. Each share is logged only if it succeeded.
         if (commentId != null) {
 
             String shareText = buildShareText(0);
             String imgUrl = ShareHelper.getImageUrl(news.docId);
-            if (SinaWeiboShare.share(shareText, imgUrl, null)) {
-                ShareLogger.logShare(news.docId, news.contentType, null, commentId, ShareChannel.WEIBO.code, news.impressionId);
+            if (WeiboShare.share(shareText, imgUrl, null)) {
+                ShareLogger.logShare(news.docId, news.displayType, null, commentId, ShareTarget.WEIBO.reportName, news.impId);
             }
             shareText = buildShareText(2);
             imgUrl = ShareHelper.getImageUrl(news.docId);
             if (TencentWeiboShare.share(shareText, imgUrl, null)) {
-                ShareLogger.logShare(news.docId, news.contentType, null, commentId, ShareChannel.TENCENT_WEIBO.code, news.impressionId);
+                ShareLogger.logShare(news.docId, news.displayType, null, commentId, ShareTarget.TENCENT_WEIBO.reportName, news.impId);
             }
         }
     }

@@ -19,25 +19,25 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import unnamed.ShareChannel;
-import unnamed.SinaWeiboShare;
-import unnamed.SimpleDialogBuilder;
+import unnamed.ShareTarget;
+import unnamed.WeiboShare;
+import unnamed.ConfirmDialogBuilder;
 import unnamed.ResultListener;
-import unnamed.PreferenceUtil;
+import unnamed.PrefUtil;
 import unnamed.ShareHelper;
 import unnamed.DeleteCommentRequest;
 import unnamed.CommentListRequest;
 import unnamed.ThumbUpCommentRequest;
 import unnamed.Comment;
-import unnamed.DataCenter;
+import unnamed.GlobalData;
 import unnamed.NewsData;
 import unnamed.ShareLogger;
-import unnamed.BaseRequest;
-import unnamed.RequestListener;
+import unnamed.BaseTask;
+import unnamed.TaskListener;
 import unnamed.CommentsRequestListener;
 import unnamed.CommentsAdapter;
 import unnamed.CommentsShareDialogListener;
-import unnamed.OnSwipingListener;
+import com.wellatro.child.ui.widgets.SwipableVerticalLinearLayout.OnSwipingListener;
 import unnamed.TencentWeiboShare;
 import unnamed.SwipeHelper;
 
@@ -82,20 +82,20 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
      */
     View maskView = null;
 
-    public RequestListener commentListener = new CommentsRequestListener(this);
+    public TaskListener commentListener = new CommentsRequestListener(this);
 
-    private String commentId = null;
+    public String commentId = null;
 
     private BaseAdapter adapter = new CommentsAdapter(this);
 
-    private void onDeleteResult(DeleteCommentRequest resp) {
+    public void onDeleteResult(DeleteCommentRequest resp) {
         // Success needs both a successful HTTP result and a successful server result. The count
         // never drops below 0.
         boolean isSuccess = true;
-        if (!resp.getHttpResult().isSuccessful())
+        if (!resp.getHttpResult().isSuccess())
             isSuccess = false;
         else {
-            if (resp.getResult().isSuccessful())
+            if (resp.getApiResult().isSuccess())
                 isSuccess = true;
             else
                 isSuccess = false;
@@ -121,10 +121,10 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
         }
     }
 
-    private void onCommentsLoaded(CommentListRequest resp) {
+    public void onCommentsLoaded(CommentListRequest resp) {
         // The list stays invisible until a load returns at least one hot or feed comment. On
         // failure, the error tip and the known count are shown instead.
-        if (resp.getResult().getCode() == 0) {
+        if (resp.getApiResult().getCode() == 0) {
             ArrayList<Comment> feedComments = resp.getComments();
 
             if (comments != null) {
@@ -172,35 +172,35 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
         return getString(R.string.share_thumb_up_message, news.title, source);
     }
 
-    private void showShareDialog() {
+    public void showShareDialog() {
         ShareLogger.logEvent("thumb_up_comment_share_dialog_popup");
-        new SimpleDialogBuilder()
+        new ConfirmDialogBuilder()
                 .setMessage(getString(R.string.tip_favorite_share))
-                .setNegativeText(getString(R.string.tip_favorite_share_cancel))
-                .setPositiveText(getString(R.string.tip_favorite_share_confirm))
+                .setCancelText(getString(R.string.tip_favorite_share_cancel))
+                .setConfirmText(getString(R.string.tip_favorite_share_confirm))
                 .setListener(new CommentsShareDialogListener(this))
-                .build(this).show();
+                .create(this).show();
     }
 
-    private void shareCommentToWeibos() {
+    public void shareCommentToWeibos() {
         // Shares to both sites with the news image. Each share is logged only if it succeeded.
         if (commentId != null) {
             String shareText = buildShareText(0);
             String imgUrl = news.imageUrl;
-            if (SinaWeiboShare.share(shareText, imgUrl, null)) {
-                ShareLogger.logShare(news.docId, news.contentType, null, commentId, ShareChannel.WEIBO.code, news.impressionId);
+            if (WeiboShare.share(shareText, imgUrl, null)) {
+                ShareLogger.logShare(news.docId, news.displayType, null, commentId, ShareTarget.WEIBO.reportName, news.impId);
             }
             shareText = buildShareText(2);
             imgUrl = news.imageUrl;
             if (TencentWeiboShare.share(shareText, imgUrl, null)) {
-                ShareLogger.logShare(news.docId, news.contentType, null, commentId, ShareChannel.TENCENT_WEIBO.code, news.impressionId);
+                ShareLogger.logShare(news.docId, news.displayType, null, commentId, ShareTarget.TENCENT_WEIBO.reportName, news.impId);
             }
         }
     }
 
     private void fetchComments() {
         CommentListRequest commentReq = new CommentListRequest(commentListener);
-        addRequest((BaseRequest) commentReq);
+        addTask((BaseTask) commentReq);
 
         commentReq.setParams(docId, null, 400);
         commentReq.dispatch();
@@ -209,7 +209,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
 
     private void openAddComment() {
 
-        ShareLogger.logActivityEvent(this, "addComment");
+        ShareLogger.logEvent(this, "addComment");
 
         if (!nightTheme) {
             maskView.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
         } else if (requestCode == 113) {
 
             // Opens the editor only if the user actually signed in on the screen that returned.
-            if (!DataCenter.getInstance().getAccount().isGuest()) {
+            if (!GlobalData.getInstance().getUser().isGuest()) {
                 openAddComment();
             }
 
@@ -294,7 +294,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
                 req.dispatch();
             }
             // 分享到微博
-            boolean shareFlag = PreferenceUtil.getBoolean("thumb_up_comment_share",
+            boolean shareFlag = PrefUtil.getBoolean("thumb_up_comment_share",
                     Boolean.valueOf(false));
             if (shareFlag) {
                 shareCommentToWeibos();
@@ -305,7 +305,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
     public void onAddComment(View v) {
         // userId 0 means no signed-in user, so login comes first as request 113.
         // onActivityResult() then opens the editor.
-        if (DataCenter.getInstance().getAccount().userId == 0) {
+        if (GlobalData.getInstance().getUser().userId == 0) {
             if (!nightTheme) {
                 maskView.setVisibility(View.VISIBLE);
             }
@@ -388,7 +388,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
 
         maskView = findViewById(R.id.mask);
 
-        ShareLogger.logActivityEvent(this, "PageNewsCommentList");
+        ShareLogger.logEvent(this, "PageNewsCommentList");
     }
 
     @Override

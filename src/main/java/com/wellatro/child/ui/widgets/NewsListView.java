@@ -38,7 +38,7 @@ import com.wellatro.child.R;
 import com.wellatro.child.ui.content.HipuWebViewActivity;
 import com.wellatro.child.ui.content.JokeActivity;
 import com.wellatro.child.ui.content.NewsActivity;
-import com.wellatro.child.ui.share.ShareAppActivity;
+import com.wellatro.child.util.ShareAppPicker;
 import com.wellatro.child.ui.sidebar.SidebarHomeActivity;
 
 import java.lang.ref.WeakReference;
@@ -52,10 +52,10 @@ import java.util.UUID;
 import unnamed.AdInfo;
 import unnamed.AttrIds;
 import unnamed.ActionClickListener;
-import unnamed.ActionRequest;
-import unnamed.AppState;
-import unnamed.ChannelUtil;
-import unnamed.DataListener;
+import unnamed.LikeTask;
+import unnamed.GlobalData;
+import unnamed.SourceTypes;
+import unnamed.TaskListener;
 import unnamed.DataListenerImpl;
 import unnamed.DataSourceFactory;
 import unnamed.DataSourceListener;
@@ -71,7 +71,7 @@ import unnamed.ImageLoader;
 import unnamed.ItemClickHandler;
 import unnamed.JokeGroup;
 import unnamed.KeywordSpan;
-import unnamed.Logger;
+import unnamed.LogUtil;
 import unnamed.MoreEntry;
 import unnamed.MoreGroup;
 import unnamed.NetworkUtil;
@@ -81,14 +81,14 @@ import unnamed.NewsExtra;
 import unnamed.NewsGroup;
 import unnamed.NewsItem;
 import unnamed.NewsListAdapter;
-import unnamed.NewsStore;
+import unnamed.FavoriteDb;
 import unnamed.NormalItemHolder;
 import unnamed.RefreshListener;
-import unnamed.ResultReceiver;
+import unnamed.BaseTask;
 import unnamed.ScrollListener;
 import unnamed.ScrollRunnable;
 import unnamed.ShareLogger;
-import unnamed.ShareRequest;
+import unnamed.ReadReportTask;
 import unnamed.SlideGroup;
 import unnamed.SlideItem;
 import unnamed.SlideOutListener;
@@ -137,7 +137,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 	private boolean imageLoadEnabled = false;
 	private DateDividerListener dateDividerListener = null;
 	private StatusListener statusListener = null;
-	public DataListener dataListener = new DataListenerImpl(this);
+	public TaskListener dataListener = new DataListenerImpl(this);
 	private boolean isFavorite;
 	PopupWindow.OnDismissListener dismissListener = new DismissListenerImpl(this);
 	private String channelId;
@@ -424,7 +424,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 								// Entries whose id is already in the channel store get no row and
 								// use no index. k still advances, so groupIndex stays the entry's
 								// place in the source list.
-								if (!AppState.getInstance().getChannelStore().contains(localMoreEntry.id))
+								if (!GlobalData.getInstance().getChannelStore().contains(localMoreEntry.id))
 								{
 									index++;
 									localArrayList.add(localNewsItem5);
@@ -642,7 +642,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 				localNormalItemHolder.videoTag.setVisibility(8);
 			}
 		}
-		boolean flag = AppState.getInstance().isRead(localNewsData.docId);
+		boolean flag = GlobalData.getInstance().isRead(localNewsData.docId);
 		if (paramNewsItem.type == 2)
 		{
 			if (paramNewsItem.groupIndex == 0)
@@ -739,7 +739,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		setLikeTextColor(localNormalItemHolder.title, flag);
 		localNormalItemHolder.source.setText(localNewsData.source);
 		localNormalItemHolder.time.setText(DateFormatter.formatTime(localNewsData.date, paramView
-				.getContext(), AppState.getInstance().serverTime));
+				.getContext(), GlobalData.getInstance().serverTime));
 		// The like count shows when it is at least 1, or when the user has liked the item even at
 		// 0.
 		if ((localNewsData.likeCount < 1) && (!localNewsData.liked))
@@ -900,7 +900,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		// Only an Activity context can start these screens. Any other context logs and returns.
 		if (!(localContext instanceof Activity))
 		{
-			Logger.log(NewsListView.TAG, "Cannot launch intent");
+			LogUtil.debug(NewsListView.TAG, "Cannot launch intent");
 			return;
 		}
 		Activity localActivity = (Activity) localContext;
@@ -1042,9 +1042,9 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 	private void initListeners()
 	{
 		if (this.nightMode)
-			getLoadingLayoutProxy().setHeaderTextColor(Color.rgb(172, 172, 172));
+			((TextView) getHeaderLayout().findViewById(R.id.pull_to_refresh_text)).setTextColor(Color.rgb(172, 172, 172));
 		else
-			getLoadingLayoutProxy().setHeaderTextColor(Color.rgb(119, 119, 119));
+			((TextView) getHeaderLayout().findViewById(R.id.pull_to_refresh_text)).setTextColor(Color.rgb(119, 119, 119));
 		setOnRefreshListener(new RefreshListener(this));
 		setOnScrollListener(new ScrollListener(this));
 	}
@@ -1198,7 +1198,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 
 	private String findEntryByHash(String paramString)
 	{
-		LinkedList localLinkedList = AppState.getInstance().sourceEntries;
+		LinkedList localLinkedList = GlobalData.getInstance().sourceEntries;
 		if (localLinkedList == null)
 			return null;
 		// Entries match on String.hashCode alone, so two ids with equal hashes match the same
@@ -1231,7 +1231,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		}
 		catch (Exception localException)
 		{
-			Logger.log(NewsListView.TAG, "Cannot get drawable name:" + paramString);
+			LogUtil.debug(NewsListView.TAG, "Cannot get drawable name:" + paramString);
 		}
 		return i;
 	}
@@ -1255,7 +1255,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		}
 		catch (Exception localException)
 		{
-			Logger.log(NewsListView.TAG, "Color cannot parse:" + paramString);
+			LogUtil.debug(NewsListView.TAG, "Color cannot parse:" + paramString);
 		}
 		return i;
 	}
@@ -1511,11 +1511,11 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		// A fresh uuid is registered with the application before launch and passed along to the
 		// detail screen.
 		String uuid = UUID.randomUUID().toString();
-		HipuApplication.getInstance().addUuid(uuid);
+		HipuApplication.getInstance().registerUuid(uuid);
 		localIntent.putExtra("uuid", uuid);
 		dataSource.getNewsList();
 		if (dataSource != null)
-			AppState.getInstance().currentDataSource = dataSource;
+			GlobalData.getInstance().pendingNewsList = dataSource;
 		try
 		{
 			ListView listView = (ListView) getRefreshableView();
@@ -1559,7 +1559,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 				channel = channelId;
 			else
 				channel = sourceChannelId;
-			String sourceTypeName = ChannelUtil.getSourceName(sourceType);
+			String sourceTypeName = SourceTypes.toAction(sourceType);
 
 			String origin;
 			if (newsData.displayType == 4 || newsData.displayType == 5)
@@ -1568,7 +1568,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 				origin = sourceTypeName;
 
 			ShareLogger.logDocClick(getContext(), newsData.docId, channel, keywords, origin, visibleDocIds,
-					visibleChannelIds, null, newsData != null ? newsData.logMeta : null);
+					visibleChannelIds, null, newsData != null ? newsData.impId : null);
 		}
 		catch (Exception exception)
 		{
@@ -1588,7 +1588,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		Intent localIntent = new Intent(getContext(), HipuWebViewActivity.class);
 		localIntent.putExtra("url", url);
 		String uuid = UUID.randomUUID().toString();
-		HipuApplication.getInstance().addUuid(uuid);
+		HipuApplication.getInstance().registerUuid(uuid);
 		localIntent.putExtra("uuid", uuid);
 		getContext().startActivity(localIntent);
 		ShareLogger.logEvent(getContext(), "clickWorldCupLink", url);
@@ -1631,21 +1631,21 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 			newsData.likeCount = (-1 + newsData.likeCount);
 			if (newsData.likeCount < 0)
 				newsData.likeCount = 0;
-			NewsStore.removeLike(newsData.docId, newsData.displayType);
+			FavoriteDb.remove(newsData.docId, newsData.displayType);
 		}
 		else
 		{
 			newsData.liked = true;
 			newsData.likeCount = (1 + newsData.likeCount);
-			NewsStore.addLike(newsData);
+			FavoriteDb.add(newsData);
 		}
-		ActionRequest localActionRequest = new ActionRequest(this.dataListener);
+		LikeTask localActionRequest = new LikeTask(this.dataListener);
 
 		localActionRequest.setParams(newsData.docId, channelId, newsData.displayType, sourceType,
 				false, null);
 		localActionRequest.dispatch();
-		ShareLogger.logLike(getContext(), newsData.docId, channelId, ChannelUtil
-				.getSourceName(sourceType), newsData.logMeta);
+		ShareLogger.reportLike(getContext(), newsData.docId, channelId, SourceTypes
+				.toAction(sourceType), newsData.impId);
 	}
 
 	public static int getSourceType(NewsListView newsListView) {
@@ -1730,15 +1730,15 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
     }
 
 	private void onShareClicked(NewsData newsData) {
-		Intent localIntent = new Intent(getContext(), ShareAppActivity.class);
+		Intent localIntent = new Intent(getContext(), ShareAppPicker.class);
 		localIntent.putExtra("newsData", newsData);
 		localIntent.putExtra("channelId", channelId);
 		String uuid = UUID.randomUUID().toString();
-		HipuApplication.getInstance().addUuid(uuid);
+		HipuApplication.getInstance().registerUuid(uuid);
 		localIntent.putExtra("uuid", uuid);
 
-		ShareRequest request = new ShareRequest(null);
-		request.setParams(newsData.docId, channelId, "newsContentView", newsData.logMeta);
+		ReadReportTask request = new ReadReportTask(null);
+		request.setParams(newsData.docId, channelId, "newsContentView", newsData.impId);
 		request.dispatch();
 		// The overlay is shown before the share screen opens. The result returns under request
 		// code 119.
@@ -1785,7 +1785,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 	{
 		// When a return index is pending, the position is used as is. Otherwise it is shifted by
 		// one.
-		if(AppState.getInstance().returnIndex >= 0)
+		if(GlobalData.getInstance().lastIndex >= 0)
 			selectedPosition = position;
 		else
 			selectedPosition = position + 1;
@@ -1801,7 +1801,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
                 selectedPosition = 0;
         }
         String s = HipuApplication.getInstance().pendingDocId;
-        if(AppState.getInstance().returnIndex >= 0 && s != null)
+        if(GlobalData.getInstance().lastIndex >= 0 && s != null)
         {
             dataSource.onDocChanged(s);
             adapter.notifyDataSetChanged();
@@ -1809,7 +1809,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
         // The pending doc id and the return index are consumed once, whether or not they were
         // used.
         HipuApplication.getInstance().pendingDocId = null;
-        AppState.getInstance().returnIndex = -1;
+        GlobalData.getInstance().lastIndex = -1;
         ListView listview = (ListView)getRefreshableView();
         int i = listview.getFirstVisiblePosition();
         int j = listview.getLastVisiblePosition();
@@ -1902,7 +1902,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		this.dataSource.onLoadHandled();
 	}
 
-	public void addListener(ResultReceiver paramResultReceiver)
+	public void addListener(BaseTask paramResultReceiver)
 	{
 		this.listenerRefs.add(new WeakReference(paramResultReceiver));
 	}
@@ -1921,14 +1921,14 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 				return;
 			}
 			WeakReference localWeakReference = (WeakReference) localIterator.next();
-			ResultReceiver localResultReceiver = (ResultReceiver) localWeakReference.get();
+			BaseTask localResultReceiver = (BaseTask) localWeakReference.get();
 			if (localResultReceiver == null)
 				continue;
-			localResultReceiver.setListener((DataListener) null);
+			localResultReceiver.setListener((TaskListener) null);
 		}
 	}
 
-	public void removeListener(ResultReceiver paramResultReceiver)
+	public void removeListener(BaseTask paramResultReceiver)
 	{
 		for (int i = 0;; i++)
 		{
@@ -1937,7 +1937,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 			WeakReference localWeakReference = (WeakReference) this.listenerRefs.get(i);
 			// Receivers are matched by hashCode, not identity.
 			if ((localWeakReference.get() == null)
-					|| (((ResultReceiver) localWeakReference.get()).hashCode() != paramResultReceiver
+					|| (((BaseTask) localWeakReference.get()).hashCode() != paramResultReceiver
 							.hashCode()))
 				continue;
 			this.listenerRefs.remove(i);
@@ -2080,7 +2080,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		this.dataSource = DataSourceFactory.create(paramInt, paramBundle);
 		if (this.dataSource == null)
 		{
-			Logger.log(TAG,
+			LogUtil.debug(TAG,
 					"get correct data source failed. Close News ListView.");
 			return;
 		}

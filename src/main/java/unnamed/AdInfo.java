@@ -1,0 +1,5 @@
+package unnamed;
+
+public class AdInfo extends NewsExtra {
+	public int adType;
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import android.widget.TextView;
+
+public class DateDividerHolder {
+	public TextView date;
+	public TextView dateText;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DateDividerListener {
+	void onDateChanged(String dateText);
+}

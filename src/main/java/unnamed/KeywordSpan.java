@@ -1,0 +1,5 @@
+package unnamed;
+
+public class KeywordSpan {
+	public String word;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface OnSwipingListener {
+	void onSwipeBack();
+	void onSwipeNext();
+}

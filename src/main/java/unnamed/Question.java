@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Question {
+	public String id;
+	public String text;
+}
