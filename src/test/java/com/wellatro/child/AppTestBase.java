@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -63,7 +64,7 @@ public abstract class AppTestBase {
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 8000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.call()) {
 				return;
 			}
@@ -76,7 +77,7 @@ public abstract class AppTestBase {
 	protected static void settle() throws Exception {
 		for (int i = 0; i < 30; i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}
 	}
 
