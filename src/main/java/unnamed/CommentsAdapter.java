@@ -15,6 +15,7 @@ import com.wellatro.child.ui.guide.CommentLoginActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -61,6 +62,15 @@ public class CommentsAdapter extends BaseAdapter implements View.OnClickListener
 
 	private static List<Comment> orEmpty(List<Comment> list) {
 		return list == null ? Collections.<Comment>emptyList() : list;
+	}
+
+	/** Hot and latest hold their own copies of a comment, so it goes by id. */
+	private static void remove(List<Comment> list, String id) {
+		for (Iterator<Comment> it = orEmpty(list).iterator(); it.hasNext();) {
+			if (it.next().id.equals(id)) {
+				it.remove();
+			}
+		}
 	}
 
 	@Override
@@ -141,8 +151,8 @@ public class CommentsAdapter extends BaseAdapter implements View.OnClickListener
 	}
 
 	private void delete(Comment comment) {
-		orEmpty(hot()).remove(comment);
-		orEmpty(latest()).remove(comment);
+		remove(hot(), comment.id);
+		remove(latest(), comment.id);
 		notifyDataSetChanged();
 		DeleteCommentRequest request = new DeleteCommentRequest(listener());
 		request.setCommentId(comment.id);

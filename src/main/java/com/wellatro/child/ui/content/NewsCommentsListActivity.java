@@ -159,6 +159,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
                 commentCountText.setText("(" + commentCount + ")");
             }
         }
+        loadingView.setVisibility(View.GONE);
     }
 
     private String buildShareText(int siteFlag) {
