@@ -1325,7 +1325,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Da
 			channelId = intent.getStringExtra(KEY_CHANNEL_ID);
 			keywords = intent.getStringExtra(KEY_KEYWORDS);
 			sourceName = intent.getStringExtra(KEY_SOURCE_NAME);
-			intent.getIntExtra("notifyId", -1);
+			notifyId = intent.getIntExtra("notifyId", -1);
 			newsList = null;
 			LogUtil.info("BaseContentActivity", "going to handlePushNews");
 
