@@ -14,6 +14,10 @@ public class JokeCommentRequestListener implements TaskListener {
 		activity.removeTask(task);
 		if (task instanceof CommentListRequest) {
 			activity.onCommentsLoaded((CommentListRequest) task);
+			if (activity.scrollToComment) {
+				activity.scrollToComment = false;
+				activity.listView.setSelection(activity.listView.getHeaderViewsCount());
+			}
 		} else if (task instanceof DeleteCommentRequest) {
 			activity.onDeleteResult((DeleteCommentRequest) task);
 		}

@@ -16,6 +16,7 @@ public class RefreshListener implements PullToRefreshBase.OnRefreshListener<List
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		NewsListView.hideFeedbackViewFor(listView);
+		NewsListView.setDataLoaded(listView, false);
 		NewsDataSource dataSource = NewsListView.getDataSource(listView);
 		if (dataSource == null || !dataSource.load(0, NewsDataSource.pageSize, true)) {
 			listView.onRefreshComplete();

@@ -13,6 +13,7 @@ public class ScrollRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		((ListView) listView.getRefreshableView()).setSelection(NewsListView.getSelectedPosition(listView));
+		ListView list = (ListView) listView.getRefreshableView();
+		list.setSelection(NewsListView.getSelectedPosition(listView) + list.getHeaderViewsCount());
 	}
 }
