@@ -1128,6 +1128,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Da
 			params = savedInstanceState.getBundle(KEY_PARAMS);
 			hasStickyDateHeader = savedInstanceState.getBoolean(KEY_HAS_STICKY_HEADER);
 			reloadContent();
+			return;
 		} else {
 			Intent intent = getIntent();
 			if (intent == null) {

@@ -122,6 +122,7 @@ public class JokeActivity extends BaseContentActivity {
     protected void bindContentViews() {
 
         reloadContent();
+        onFontSizeChanged();
 
         // If the index is out of range, news keeps its previous value.
         if (index < items.size() && index >= 0) {
