@@ -25,8 +25,10 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.NewsServer;
+import unnamed.BaseTask;
 import unnamed.FavoriteDb;
 import unnamed.GlobalData;
 import unnamed.NewsCache;
@@ -75,9 +77,11 @@ public abstract class AppTestBase {
 
 	/** Lets the requests already sent reach the server and their answers run. */
 	protected static void settle() throws Exception {
-		for (int i = 0; i < 30; i++) {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) field(BaseTask.class, "EXECUTOR").get(null);
+		for (int quiet = 0; quiet < 5;) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			quiet = pool.getActiveCount() == 0 ? quiet + 1 : 0;
 		}
 	}
 
