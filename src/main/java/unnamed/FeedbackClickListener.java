@@ -16,7 +16,8 @@ public class FeedbackClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		FeedbackHolder holder = (FeedbackHolder) view.getTag(R.id.feedback);
-		boolean open = listView.activeFeedbackView == holder.panel;
+		// A rebind hides the panel without clearing activeFeedbackView: only a shown panel is open.
+		boolean open = listView.activeFeedbackView == holder.panel && holder.panel.getVisibility() == View.VISIBLE;
 		NewsListView.hideFeedbackViewFor(listView);
 		if (open) {
 			return;

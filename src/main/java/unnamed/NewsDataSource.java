@@ -136,6 +136,13 @@ public class NewsDataSource implements TaskListener {
 			if (TextUtils.equals(d.docId, docId)) {
 				d.likeCount = count;
 			}
+			if (d.extra instanceof NewsGroup) {
+				for (Object m : ((NewsGroup) d.extra).getNews()) {
+					if (TextUtils.equals(((NewsData) m).docId, docId)) {
+						((NewsData) m).likeCount = count;
+					}
+				}
+			}
 		}
 		if (notify) {
 			notifyListeners(-1, true, 0);

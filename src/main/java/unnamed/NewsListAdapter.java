@@ -11,9 +11,13 @@ import com.wellatro.child.R;
 import com.wellatro.child.ui.widgets.NewsListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The rows of a NewsListView, rebuilt from its data source on every change. */
 public class NewsListAdapter extends BaseAdapter {
+	/** The display types bindNormalItem lays out its own way; each gets its own view type, so a row is never reused across them. */
+	private static final List<Integer> DISPLAY_TYPES = Arrays.asList(1, 2, 3, 4, 5, 20);
 	private final NewsListView listView;
 	private final Context context;
 	private View footer;
@@ -53,7 +57,7 @@ public class NewsListAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 5;
+		return 6 + DISPLAY_TYPES.size();
 	}
 
 	@Override
@@ -61,7 +65,7 @@ public class NewsListAdapter extends BaseAdapter {
 		switch (getItem(position).type) {
 			case 0:
 			case 2:
-				return 0;
+				return 6 + DISPLAY_TYPES.indexOf(((NewsData) getItem(position).data).displayType);
 			case 9:
 				return 1;
 			case 14:
@@ -84,8 +88,8 @@ public class NewsListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		NewsItem item = getItem(position);
 		View view;
-		switch (getItemViewType(position)) {
-			case 0:
+		switch (Math.min(getItemViewType(position), 5)) {
+			case 5:
 				view = inflate(convertView, R.layout.channel_news_item, R.layout.channel_news_item_night, parent);
 				NewsListView.bindNormalItemFor(listView, position, view, item, item.type == 0);
 				return view;
@@ -117,7 +121,6 @@ public class NewsListAdapter extends BaseAdapter {
 	private void bindJoke(View view, NewsData joke) {
 		TextView text = (TextView) view.findViewById(R.id.txtJoke);
 		text.setText(joke.content);
-		text.setOnClickListener(listView.toggleClickListener);
 		TextView like = (TextView) view.findViewById(R.id.btnJokeLike);
 		like.setText(String.valueOf(joke.likeCount));
 		NewsListView.setJokeLikeIconFor(listView, like, joke.liked);

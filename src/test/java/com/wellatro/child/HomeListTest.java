@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -267,5 +268,61 @@ public class HomeListTest extends AppTestBase {
 		HipuWebViewActivity web = launch(HipuWebViewActivity.class, page).get();
 		WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(url, shadowOf(view).getLastLoadedUrl());
+	}
+
+	@Test
+	public void rowsScrolledOutAndBackShowOnlyTheirOwnDisplayTypesImages() throws Exception {
+		SidebarHomeActivity home = openHome();
+		scrollToEnd(home, 20);
+		scrollToEnd(home, 23);
+		ListView l = list(home);
+		for (int pos = l.getCount() - 1; pos >= 0; pos--) {
+			l.setSelection(pos);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int i = 0; i < l.getChildCount(); i++) {
+				Object item = l.getChildAt(i).getTag();
+				if (item instanceof NewsItem && ((NewsItem) item).data instanceof NewsData && ((NewsData) ((NewsItem) item).data).displayType != 3) {
+					View line = l.getChildAt(i).findViewById(R.id.imgLine);
+					assertTrue(line == null || line.getVisibility() == View.GONE);
+				}
+			}
+		}
+	}
+
+	@Test
+	public void aTapOnAJokesTextOpensTheJoke() throws Exception {
+		SidebarHomeActivity home = openHome();
+		tap(shown(home, 4).findViewById(R.id.txtJoke));
+		Intent joke = shadowOf(home).getNextStartedActivity();
+		assertEquals(JokeActivity.class.getName(), joke.getComponent().getClassName());
+		assertEquals("j1", joke.getStringExtra("docid"));
+		assertEquals(3, joke.getIntExtra("index", -1));
+		assertEquals(0, joke.getIntExtra("source_type", -1));
+		assertEquals("-1", joke.getStringExtra("channelid"));
+	}
+
+	@Test
+	public void oneTapOpensTheFeedbackPanelAgainAfterALike() throws Exception {
+		SidebarHomeActivity home = openHome();
+		tap(shown(home, 2).findViewById(R.id.btnToggle));
+		tap(shown(home, 2).findViewById(R.id.btnLike));
+		assertTrue(data(home, 2).liked);
+		assertEquals(View.GONE, shown(home, 2).findViewById(R.id.feedback).getVisibility());
+		tap(shown(home, 2).findViewById(R.id.btnToggle));
+		assertEquals(View.VISIBLE, shown(home, 2).findViewById(R.id.feedback).getVisibility());
+	}
+
+	@Test
+	public void likingAGroupMemberShowsTheServersCount() throws Exception {
+		SidebarHomeActivity home = openHome();
+		get("news/like?docid=t5&userid=7");
+		assertEquals(2, ((NewsItem) list(home).getItemAtPosition(7)).type);
+		list(home).setSelection(6);
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(shown(home, 7).findViewById(R.id.btnToggle));
+		tap(shown(home, 7).findViewById(R.id.btnLike));
+		assertEquals(31, data(home, 7).likeCount);
+		waitFor(() -> data(home, 7).likeCount == 32);
+		assertEquals("32", text(shown(home, 7), R.id.txtLikeCount));
 	}
 }
