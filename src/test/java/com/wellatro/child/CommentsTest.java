@@ -228,4 +228,29 @@ public class CommentsTest extends AppTestBase {
 			assertTrue(shown(empty, "emptyTip"));
 		}
 	}
+
+	@Test
+	public void emptyTipSaysThereAreNoCommentsYetByDayAndNight() throws Exception {
+		for (boolean night : new boolean[] { false, true }) {
+			HipuApplication.getInstance().nightMode = night;
+			for (String doc : new String[] { "t2", "j2" }) {
+				Activity a = open(doc);
+				assertTrue(shown(a, "emptyTip"));
+				assertEquals("暂无评论", ((TextView) of(a, "emptyText")).getText().toString());
+			}
+		}
+	}
+
+	@Test
+	public void aFirstCommentOnAJokeShowsTheCountOneAndHidesTheEmptyTip() throws Exception {
+		User u = new User();
+		u.userId = 101;
+		u.accountType = 1;
+		GlobalData.getInstance().setUser(u);
+		Activity a = open("j2");
+		writeComment(a);
+		edit(a, "好笑");
+		assertEquals("1", count(a));
+		assertFalse(shown(a, "emptyTip"));
+	}
 }

@@ -220,6 +220,8 @@ public class JokeActivity extends BaseContentActivity {
                 }
                 commentCount++;
                 if (commentCount > 0) {
+                    setCommentCount(commentCount);
+                    emptyTip.setVisibility(View.GONE);
                 }
                 adapter.notifyDataSetChanged();
             }
