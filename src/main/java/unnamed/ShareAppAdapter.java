@@ -17,23 +17,25 @@ import com.wellatro.child.util.ShareAppPicker;
 
 import java.util.List;
 
-/** The apps that take the share intent, then the favorite row and, when enabled, the report row. */
+/** The apps that take the share intent, then the favorite row when asked (showLikeButton) and, when enabled, the report row. */
 public class ShareAppAdapter extends BaseAdapter {
 	private final Context context;
 	private final PackageManager pm;
 	private final List<ResolveInfo> apps;
 	private final boolean showReport;
+	private final boolean showFavorite;
 
 	public ShareAppAdapter(Context context, ShareAppPicker picker, Intent intent) {
 		this.context = context;
 		this.pm = context.getPackageManager();
 		this.apps = pm.queryIntentActivities(intent, 0);
 		this.showReport = ShareAppPicker.isShowReportItem(picker);
+		this.showFavorite = picker.getIntent().getBooleanExtra("showLikeButton", false);
 	}
 
 	@Override
 	public int getCount() {
-		return apps.size() + (showReport ? 2 : 1);
+		return apps.size() + (showFavorite ? 1 : 0) + (showReport ? 1 : 0);
 	}
 
 	@Override
@@ -60,7 +62,7 @@ public class ShareAppAdapter extends BaseAdapter {
 		if (info != null) {
 			icon.setImageDrawable(info.loadIcon(pm));
 			name.setText(info.loadLabel(pm));
-		} else if (position == apps.size()) {
+		} else if (showFavorite && position == apps.size()) {
 			icon.setImageResource(R.drawable.ic_like_h);
 			name.setText(R.string.share_favorite);
 		} else {

@@ -95,4 +95,17 @@ public class ExternalLaunchTest extends AppTestBase {
 		assertTrue(c.get().isFinishing());
 		assertTrue(launch(NewsActivity.class, link("http://news.wellatro.com/news")).get().isFinishing());
 	}
+
+	@Test
+	public void aLinkOrAPushToAnArticleOpenedFromTheListShowsTheNewArticle() throws Exception {
+		SidebarHomeActivity home = openHome();
+		ActivityController<NewsActivity> c = launch(NewsActivity.class, click(home, rowOf(home, 0, "t1")));
+		assertEquals(T1, title(c.get()));
+		c.newIntent(link("http://news.wellatro.com/news?docid=t2"));
+		waitFor(() -> T2.equals(title(c.get())));
+		c.newIntent(push("s1", 5));
+		waitFor(() -> "国足主场两球取胜".equals(title(c.get())));
+		settle();
+		assertEquals("s1", c.get().news.docId);
+	}
 }

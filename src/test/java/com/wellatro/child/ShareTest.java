@@ -85,7 +85,7 @@ public class ShareTest extends AppTestBase {
 	}
 
 	@Test
-	public void shareTabsAndJokeRowOpenPickerListingSendAppsFavouriteAndReport() throws Exception {
+	public void shareTabsAndJokeRowOpenPickerListingSendAppsAndReport() throws Exception {
 		SidebarHomeActivity home = openHome();
 		IntentForResult article = shareTab(openArticle(home));
 		IntentForResult joke = shareTab(launch(JokeActivity.class, click(home, rowOf(home, 14, "j1"))).get());
@@ -103,13 +103,12 @@ public class ShareTest extends AppTestBase {
 		ShareAppPicker plain = picker(article.intent);
 		HipuApplication.getInstance().reportEnabled = true;
 		ShareAppPicker withReport = picker(row.intent);
-		assertEquals(3, count(plain));
-		assertEquals(4, count(withReport));
+		assertEquals(2, count(plain));
+		assertEquals(3, count(withReport));
 		for (int i = 0; i < 2; i++) {
 			assertEquals(APPS[i], ((ResolveInfo) row(withReport, i).getTag()).activityInfo.packageName);
 		}
-		assertEquals("收藏", ((TextView) row(withReport, 2).findViewById(R.id.appName)).getText().toString());
-		assertEquals("举报", ((TextView) row(withReport, 3).findViewById(R.id.appName)).getText().toString());
+		assertEquals("举报", ((TextView) row(withReport, 2).findViewById(R.id.appName)).getText().toString());
 	}
 
 	@Test
@@ -139,11 +138,13 @@ public class ShareTest extends AppTestBase {
 	}
 
 	@Test
-	public void favouriteRowReturnsHipuFavoriteAndTheArticleTogglesItsLike() throws Exception {
+	public void withAnActionBarTheFavouriteRowReturnsHipuFavoriteAndTheArticleTogglesItsLike() throws Exception {
 		NewsActivity a = openArticle(openHome());
+		ReflectionHelpers.setField(a, "hasActionBar", true);
 		IntentForResult r = shareTab(a);
 		HipuApplication.getInstance().reportEnabled = true;
 		assertEquals("hipu_report", pick(picker(r.intent), 3).getStringExtra("activity"));
+		assertEquals("收藏", ((TextView) row(picker(r.intent), 2).findViewById(R.id.appName)).getText().toString());
 		Intent fav = pick(picker(r.intent), 2);
 		assertEquals("hipu_favorite", fav.getStringExtra("activity"));
 		assertFalse(a.news.liked);

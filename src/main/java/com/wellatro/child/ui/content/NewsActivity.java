@@ -36,8 +36,10 @@ public class NewsActivity extends BaseContentActivity {
 
 	@Override
 	protected void bindContentViews() {
-		if (index >= 0 && index < items.size()) {
-			news = (NewsData) ((NewsItem) items.get(index)).data;
+		// The list's item only when it is the article the screen is on: a push or link re-aims docId.
+		Object listed = index >= 0 && index < items.size() ? ((NewsItem) items.get(index)).data : null;
+		if (listed instanceof NewsData && TextUtils.equals(((NewsData) listed).docId, docId)) {
+			news = (NewsData) listed;
 		}
 		View view = viewSwitcher.getCurrentView();
 		if (news == null) {
