@@ -65,6 +65,7 @@ public class NewsListAdapter extends BaseAdapter {
 		switch (getItem(position).type) {
 			case 0:
 			case 2:
+				// 5 for any other display type, 6 on for those of DISPLAY_TYPES
 				return 6 + DISPLAY_TYPES.indexOf(((NewsData) getItem(position).data).displayType);
 			case 9:
 				return 1;
