@@ -321,7 +321,7 @@ public class HomeListTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		tap(shown(home, 7).findViewById(R.id.btnToggle));
 		tap(shown(home, 7).findViewById(R.id.btnLike));
-		assertEquals(31, data(home, 7).likeCount);
+		assertTrue(data(home, 7).liked);
 		waitFor(() -> data(home, 7).likeCount == 32);
 		assertEquals("32", text(shown(home, 7), R.id.txtLikeCount));
 	}
