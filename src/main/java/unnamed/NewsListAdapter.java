@@ -16,7 +16,7 @@ import java.util.List;
 
 /** The rows of a NewsListView, rebuilt from its data source on every change. */
 public class NewsListAdapter extends BaseAdapter {
-	/** The display types bindNormalItem lays out its own way; each gets its own view type, so a row is never reused across them. */
+	/** The display types bindNormalItem lays out its own way; each gets its own view types, so a row is never reused across them. */
 	private static final List<Integer> DISPLAY_TYPES = Arrays.asList(1, 2, 3, 4, 5, 20);
 	private final NewsListView listView;
 	private final Context context;
@@ -57,7 +57,7 @@ public class NewsListAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 6 + DISPLAY_TYPES.size();
+		return 5 + 2 * (DISPLAY_TYPES.size() + 1);
 	}
 
 	@Override
@@ -65,8 +65,10 @@ public class NewsListAdapter extends BaseAdapter {
 		switch (getItem(position).type) {
 			case 0:
 			case 2:
-				// 5 for any other display type, 6 on for those of DISPLAY_TYPES
-				return 6 + DISPLAY_TYPES.indexOf(((NewsData) getItem(position).data).displayType);
+				// 5 for any other display type, 6 on for those of DISPLAY_TYPES; a group's rows (type 2),
+				// which bindNormalItem gives a middle divider, take the same run after those
+				int type = 6 + DISPLAY_TYPES.indexOf(((NewsData) getItem(position).data).displayType);
+				return getItem(position).type == 0 ? type : type + DISPLAY_TYPES.size() + 1;
 			case 9:
 				return 1;
 			case 14:

@@ -276,7 +276,9 @@ public class HomeListTest extends AppTestBase {
 		scrollToEnd(home, 20);
 		scrollToEnd(home, 23);
 		ListView l = list(home);
-		for (int pos = l.getCount() - 1; pos >= 0; pos--) {
+		// Up to the top, then down again: rows are reused both ways.
+		for (int step = 2 * l.getCount() - 2; step >= 0; step--) {
+			int pos = Math.abs(step - l.getCount() + 1);
 			l.setSelection(pos);
 			shadowOf(Looper.getMainLooper()).idle();
 			for (int i = 0; i < l.getChildCount(); i++) {
@@ -284,6 +286,9 @@ public class HomeListTest extends AppTestBase {
 				if (item instanceof NewsItem && ((NewsItem) item).data instanceof NewsData && ((NewsData) ((NewsItem) item).data).displayType != 3) {
 					View line = l.getChildAt(i).findViewById(R.id.imgLine);
 					assertTrue(line == null || line.getVisibility() == View.GONE);
+				}
+				if (item instanceof NewsItem && ((NewsItem) item).type == 0) {
+					assertEquals(View.GONE, l.getChildAt(i).findViewById(R.id.middleDivider).getVisibility());
 				}
 			}
 		}
