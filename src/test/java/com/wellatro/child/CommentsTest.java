@@ -27,13 +27,16 @@ import com.wellatro.child.ui.sidebar.SidebarHomeActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.Comment;
 import unnamed.CommentsAdapter;
@@ -43,18 +46,21 @@ import unnamed.User;
 
 public class CommentsTest extends AppTestBase {
 	private SidebarHomeActivity home;
+	private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
 	/** A joke, or an article's comment tab, from the home list, loaded. */
 	private Activity open(String docId) throws Exception {
 		if (home == null) home = openHome();
-		final Activity a;
+		final ActivityController<?> c;
 		if (docId.startsWith("j")) {
-			a = launch(JokeActivity.class, click(home, rowOf(home, 14, docId))).get();
+			c = launch(JokeActivity.class, click(home, rowOf(home, 14, docId)));
 		} else {
 			NewsActivity news = launch(NewsActivity.class, click(home, rowOf(home, 0, docId))).get();
 			tab(news, 1).performClick();
-			a = launch(NewsCommentsListActivity.class, shadowOf(news).getNextStartedActivity()).get();
+			c = launch(NewsCommentsListActivity.class, shadowOf(news).getNextStartedActivity());
 		}
+		final Activity a = (Activity) c.get();
+		controllers.put(a, c);
 		waitFor(() -> of(a, "comments") != null || shown(a, "emptyTip"));
 		return a;
 	}
@@ -74,9 +80,10 @@ public class CommentsTest extends AppTestBase {
 		return ((ViewGroup) a.findViewById(R.id.toolbar_container)).getChildAt(i);
 	}
 
+	/** The comment count the screen shows, "" when hidden. */
 	private static String count(Activity a) {
 		View v = a instanceof JokeActivity ? tab(a, 1).findViewById(R.id.actionText) : a.findViewById(R.id.txtCommentCount);
-		return ((TextView) v).getText().toString();
+		return v.isShown() ? ((TextView) v).getText().toString() : "";
 	}
 
 	/** The ids of the comment rows, in list order. */
@@ -114,17 +121,20 @@ public class CommentsTest extends AppTestBase {
 		shadowOf(host).receiveResult(r.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 	}
 
-	/** Answers the editor the host opened (an empty comment first). */
-	private static void edit(Activity host, String text) throws Exception {
+	/** Answers the editor the host opened (an empty comment first); the host is stopped meanwhile and comes back as on a real return. */
+	private void edit(Activity host, String text) throws Exception {
 		IntentForResult r = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(111, r.requestCode);
+		ActivityController<?> c = controllers.get(host).pause().stop();
 		AddCommentActivity ed = launch(AddCommentActivity.class, r.intent).get();
 		ed.findViewById(R.id.btnSend).performClick();
 		assertEquals(host.getString(R.string.comment_empty), ShadowToast.getTextOfLatestToast());
 		((EditText) ed.findViewById(R.id.editComment)).setText(text);
 		ed.findViewById(R.id.btnSend).performClick();
 		waitFor(ed::isFinishing);
+		c.restart();
 		shadowOf(host).receiveResult(r.intent, shadowOf(ed).getResultCode(), shadowOf(ed).getResultIntent());
+		c.resume();
 	}
 
 	/** The comment's likes on the server, -1 if gone. */
@@ -173,7 +183,7 @@ public class CommentsTest extends AppTestBase {
 			assertTrue(ids(a).startsWith(doc.equals("t1") ? "1 2 " + c.id : "6 8 " + c.id));
 			assertEquals(a.getString(R.string.comment_local), ((TextView) row(a, c.id).findViewById(R.id.txtTime)).getText().toString());
 			assertEquals(4, (int) of(a, "commentCount"));
-			if (doc.equals("t1")) assertEquals("(4)", count(a));
+			assertEquals(doc.equals("t1") ? "(4)" : "4", count(a));
 			assertEquals(c.id, ((List<Comment>) of(open(doc), "comments")).get(0).id);
 		}
 	}

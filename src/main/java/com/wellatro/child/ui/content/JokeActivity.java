@@ -219,6 +219,7 @@ public class JokeActivity extends BaseContentActivity {
                     comments.add(0, (Comment) comment);
                 }
                 commentCount++;
+                news.commentCount = commentCount;
                 if (commentCount > 0) {
                     setCommentCount(commentCount);
                     emptyTip.setVisibility(View.GONE);
