@@ -855,7 +855,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Da
 		intent.putExtra("uuid", sid);
 		if(hasActionBar){
 			intent.putExtra("showLikeButton", true);
-			intent.putExtra("favoritedDoc", news.liked);
+			intent.putExtra("favoritedDoc", news != null && news.liked);
 		}
 		ReadReportTask readReport = new ReadReportTask(null);
 		readReport.setParams(docId, channelId, "newsContentView", news != null ? news.impId : null);
@@ -1003,7 +1003,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Da
 					if (Build.VERSION.SDK_INT > 10) {
 						nightModeChanged = true;
 					} else {
-						Intent intent = new Intent(this,BaseContentActivity.class);
+						Intent intent = new Intent(this,getClass());
 						intent.putExtra(KEY_DOC_ID, docId);
 						intent.putExtra(KEY_INDEX, index);
 						intent.putExtra(KEY_SOURCE_TYPE, sourceType);

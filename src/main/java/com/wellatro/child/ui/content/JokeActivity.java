@@ -200,7 +200,7 @@ public class JokeActivity extends BaseContentActivity {
     @Override
     protected ToolbarItem[] getNavTabs() {
         return new ToolbarItem[] {
-                ToolbarItem.Share, ToolbarItem.Share, ToolbarItem.More
+                ToolbarItem.Comment, ToolbarItem.Share, ToolbarItem.More
         };
     }
 
@@ -300,6 +300,8 @@ public class JokeActivity extends BaseContentActivity {
             if (commentCount < 0) {
                 commentCount = 0;
             }
+            news.commentCount = commentCount;
+            setCommentCount(commentCount);
             Toast.makeText(this, R.string.operation_succ, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, R.string.delete_comment_failed, Toast.LENGTH_SHORT).show();

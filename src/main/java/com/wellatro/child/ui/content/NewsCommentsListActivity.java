@@ -106,6 +106,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
             if (commentCount < 0) {
                 commentCount = 0;
             }
+            commentCountText.setText("(" + commentCount + ")");
             Toast.makeText(this, R.string.operation_succ, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, R.string.delete_comment_failed, Toast.LENGTH_SHORT).show();
@@ -139,6 +140,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
             // If the total is 0 or less, the count taken from the news item is kept.
             if (count > 0) {
                 commentCount = count;
+                commentCountText.setText("(" + commentCount + ")");
             }
 
             if (feedComments == null || feedComments.size() < 1) {
