@@ -611,6 +611,8 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 				{
 					if (paramInt == 0)
 						localNormalItemHolder.topDivider.setVisibility(8);
+					else
+						localNormalItemHolder.topDivider.setVisibility(0);
 				}
 			}
 			else
@@ -642,6 +644,10 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 				localNormalItemHolder.videoTag.setVisibility(8);
 			}
 		}
+		else
+		{
+			localNormalItemHolder.videoTag.setVisibility(8);
+		}
 		boolean flag = GlobalData.getInstance().isRead(localNewsData.docId);
 		if (paramNewsItem.type == 2)
 		{
@@ -670,10 +676,10 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 				if ((localNewsExtra != null) && (localNewsExtra.headerColor != null))
 					j = parseColor(localNewsExtra.headerColor);
 				if (j == -1)
-					localNormalItemHolder.headerTitle.setTextColor(getResources().getColor(
+					localNormalItemHolder.headerTitle.setBackgroundColor(getResources().getColor(
 							R.color.extended));
 				else
-					localNormalItemHolder.headerTitle.setTextColor(j);
+					localNormalItemHolder.headerTitle.setBackgroundColor(j);
 			}
 			else
 			{
@@ -1513,9 +1519,11 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		String uuid = UUID.randomUUID().toString();
 		HipuApplication.getInstance().registerUuid(uuid);
 		localIntent.putExtra("uuid", uuid);
-		dataSource.getNewsList();
 		if (dataSource != null)
+		{
+			dataSource.getNewsList();
 			GlobalData.getInstance().pendingNewsList = dataSource;
+		}
 		try
 		{
 			ListView listView = (ListView) getRefreshableView();
