@@ -137,6 +137,14 @@ public class CommentsTest extends AppTestBase {
 		c.resume();
 	}
 
+	/** Signs in the account 101, whose comments the server data holds. */
+	private static void signedInAs101() {
+		User u = new User();
+		u.userId = 101;
+		u.accountType = 1;
+		GlobalData.getInstance().setUser(u);
+	}
+
 	/** The comment's likes on the server, -1 if gone. */
 	private int likes(String docId, String id) throws Exception {
 		JSONArray cs = new JSONObject(get("comment/list?docid=" + docId)).getJSONArray("comments");
@@ -215,10 +223,7 @@ public class CommentsTest extends AppTestBase {
 
 	@Test
 	public void deletingOwnCommentRemovesItOnServerAndEmptyTipShowsWhenNoneLeft() throws Exception {
-		User u = new User();
-		u.userId = 101;
-		u.accountType = 1;
-		GlobalData.getInstance().setUser(u);
+		signedInAs101();
 		for (String[] d : new String[][] { { "t1", "1", "2", "t2" }, { "j1", "6", "7", "j2" } }) {
 			Activity a = open(d[0]);
 			assertEquals(View.GONE, row(a, d[2]).findViewById(R.id.btnDelete).getVisibility());
@@ -253,10 +258,7 @@ public class CommentsTest extends AppTestBase {
 
 	@Test
 	public void aFirstCommentOnAJokeShowsTheCountOneAndHidesTheEmptyTip() throws Exception {
-		User u = new User();
-		u.userId = 101;
-		u.accountType = 1;
-		GlobalData.getInstance().setUser(u);
+		signedInAs101();
 		Activity a = open("j2");
 		writeComment(a);
 		edit(a, "好笑");
