@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.wellatro.child.HipuApplication;
 import com.wellatro.child.R;
+import com.wellatro.child.ui.content.BaseContentActivity;
 import com.wellatro.child.ui.content.NewsCommentsListActivity;
 import com.wellatro.child.ui.guide.CommentLoginActivity;
 
@@ -163,7 +164,7 @@ public class CommentsAdapter extends BaseAdapter implements View.OnClickListener
 	private void thumbUp(Comment comment) {
 		setCommentId(comment.id);
 		if (GlobalData.getInstance().getUser().isGuest()) {
-			activity.startActivityForResult(new Intent(activity, CommentLoginActivity.class), 1001);
+			activity.startActivityForResult(new Intent(activity, CommentLoginActivity.class), BaseContentActivity.REQ_CODE_LOGIN);
 			return;
 		}
 		ThumbUpCommentRequest request = new ThumbUpCommentRequest(listener());

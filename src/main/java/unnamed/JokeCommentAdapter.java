@@ -37,11 +37,11 @@ public class JokeCommentAdapter extends CommentsAdapter {
 
 	@Override
 	protected void showShareDialog() {
-		joke.setupActionBarTabs();
+		joke.showShareDialog();
 	}
 
 	@Override
 	protected void shareComment() {
-		joke.handlePushNews();
+		joke.shareCommentToWeibos();
 	}
 }

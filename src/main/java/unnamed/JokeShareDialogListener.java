@@ -17,7 +17,7 @@ public class JokeShareDialogListener implements DialogInterface.OnClickListener 
 		boolean share = which == DialogInterface.BUTTON_POSITIVE;
 		PrefUtil.putBoolean(CommentsAdapter.PERSIST_THUMB_UP_SHARE, share);
 		if (share) {
-			activity.handlePushNews();
+			activity.shareCommentToWeibos();
 		}
 	}
 }

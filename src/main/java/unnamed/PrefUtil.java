@@ -14,7 +14,7 @@ public class PrefUtil {
 		return prefs().contains(key);
 	}
 
-	public static boolean getBoolean(String key, Boolean defValue) {
+	public static boolean getBoolean(String key, boolean defValue) {
 		return prefs().getBoolean(key, defValue);
 	}
 

@@ -111,8 +111,8 @@ public class ShareAppPicker extends HipuBaseActivity implements AdapterView.OnIt
         ShareHelper.share(this, newsData, channelId,
             resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name, null);
         ShareLogger.reportShare(this, newsData.docId, channelId, null, resolveInfo.activityInfo.packageName, newsData.impId);
-      } catch (Exception e2) {
-        e2.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
         Toast.makeText(this, R.string.operation_fail, Toast.LENGTH_SHORT).show();
       }
     }

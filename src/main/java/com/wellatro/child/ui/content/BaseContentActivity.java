@@ -632,7 +632,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Da
 			// BadTokenException means the window token is not usable. The tip is then silently not
 			// shown.
 			windowManager.addView(swipeTipView, layoutParams);
-		} catch (WindowManager.BadTokenException localBadTokenException) {
+		} catch (WindowManager.BadTokenException ignored) {
 
 		}
 	}
@@ -699,7 +699,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Da
 			// The popup closes itself after 10 seconds.
 			viewSwitcher.postDelayed(new QuestionAutoDismissRunnable(this), 10000);
 
-		} catch (WindowManager.BadTokenException localBadTokenException) {
+		} catch (WindowManager.BadTokenException e) {
 			// If the window token is no longer valid, nothing was shown. The field is cleared so
 			// it is not dismissed later.
 			this.questionPopup = null;
@@ -917,7 +917,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Da
 				if (show_touch_feedback) {
 					FeedbackToast.show(this, R.string.feedback_like_tip);
 				}
-				if (PrefUtil.getBoolean(PERSIST_FAVORITE_SHARE, Boolean.valueOf(false))) {
+				if (PrefUtil.getBoolean(PERSIST_FAVORITE_SHARE, false)) {
 					shareFavoriteToWeibos();
 				}
 			}
@@ -1034,7 +1034,7 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Da
 					news.likeCount = 0;
 				}
 			}
-			if (PrefUtil.getBoolean(PERSIST_FAVORITE_SHARE, Boolean.valueOf(false))) {
+			if (PrefUtil.getBoolean(PERSIST_FAVORITE_SHARE, false)) {
 				shareFavoriteToWeibos();
 			}
 		}
@@ -1304,12 +1304,11 @@ public abstract class BaseContentActivity extends HipuBaseActivity implements Da
 		super.onNewIntent(intent);
 
 		LogUtil.debug("BaseContentActivity", "** news activity onNewIntent called");
-		Intent i = intent;
 
-		if ((i.getAction() == Intent.ACTION_VIEW)
-				&& i.getCategories().contains(Intent.CATEGORY_BROWSABLE)) {
+		if ((intent.getAction() == Intent.ACTION_VIEW)
+				&& intent.getCategories().contains(Intent.CATEGORY_BROWSABLE)) {
 			LogUtil.debug("BaseContentActivity", "on NewIntent called");
-			Uri dataUri = i.getData();
+			Uri dataUri = intent.getData();
 			docId = dataUri.getQueryParameter("docid");
 			if (docId == null) {
 				finish();

@@ -29,7 +29,6 @@ import unnamed.NewsItem;
 import unnamed.NewsData;
 import unnamed.ReadHistory;
 import unnamed.ShareLogger;
-import unnamed.BaseTask;
 import unnamed.TaskListener;
 import unnamed.ToolbarItem;
 import unnamed.JokeSourceClickListener;
@@ -92,13 +91,11 @@ public class JokeActivity extends BaseContentActivity {
         }
         ListView list = (ListView) contentView.findViewById(R.id.listview);
 
-        LayoutInflater mInflater = inflater;
-
         View hd;
         if (nightMode) {
-            hd = mInflater.inflate(R.layout.news_view_joke_header_night, listView, false);
+            hd = inflater.inflate(R.layout.news_view_joke_header_night, listView, false);
         } else {
-            hd = mInflater.inflate(R.layout.news_view_joke_header, listView, false);
+            hd = inflater.inflate(R.layout.news_view_joke_header, listView, false);
         }
         // The header is not selectable, so taps on the joke text do not count as list item clicks.
         list.addHeaderView(hd, "header", false);
@@ -113,7 +110,7 @@ public class JokeActivity extends BaseContentActivity {
     }
 
     @Override
-    protected void fetchNews(boolean isFoward) {
+    protected void fetchNews(boolean overwriteUI) {
 
         bindContentViews();
     }
@@ -207,7 +204,7 @@ public class JokeActivity extends BaseContentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 111 && data != null) {
+        if (requestCode == REQ_CODE_ADD_COMMENT && data != null) {
             // make comment
             Serializable comment = data.getSerializableExtra("comment");
             if (comment != null) {
@@ -234,7 +231,7 @@ public class JokeActivity extends BaseContentActivity {
                 openAddComment();
             }
 
-        } else if (requestCode == 1001) {
+        } else if (requestCode == REQ_CODE_LOGIN) {
             boolean accountChanged = false;
             if (data != null) {
                 accountChanged = data.getBooleanExtra("accountChanged", false);
@@ -247,10 +244,9 @@ public class JokeActivity extends BaseContentActivity {
                 req.dispatch();
             }
             // 分享到微博
-            boolean shareFlag = PrefUtil.getBoolean("thumb_up_comment_share",
-                    Boolean.valueOf(false));
+            boolean shareFlag = PrefUtil.getBoolean("thumb_up_comment_share", false);
             if (shareFlag) {
-                handlePushNews();
+                shareCommentToWeibos();
             }
         }
     }
@@ -362,7 +358,7 @@ public class JokeActivity extends BaseContentActivity {
     private void fetchComments(String id) {
 
         CommentListRequest commentReq = new CommentListRequest(commentListener);
-        addTask((BaseTask) commentReq);
+        addTask(commentReq);
 
         commentReq.setParams(news.docId, id, 100);
         commentReq.dispatch();
@@ -395,7 +391,7 @@ public class JokeActivity extends BaseContentActivity {
         return getString(R.string.share_thumb_up_message, news.title, source);
     }
 
-    public void setupActionBarTabs() {
+    public void showShareDialog() {
         ShareLogger.logEvent("thumb_up_comment_share_dialog_popup");
         new ConfirmDialogBuilder()
                 .setMessage(getString(R.string.tip_favorite_share))
@@ -405,7 +401,7 @@ public class JokeActivity extends BaseContentActivity {
                 .create(this).show();
     }
 
-    public void handlePushNews() {
+    public void shareCommentToWeibos() {
         // Shares to both Sina and Tencent Weibo. Each share is logged only if it succeeded.
         if (commentId != null) {
 

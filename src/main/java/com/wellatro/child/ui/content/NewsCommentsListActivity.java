@@ -32,7 +32,6 @@ import unnamed.Comment;
 import unnamed.GlobalData;
 import unnamed.NewsData;
 import unnamed.ShareLogger;
-import unnamed.BaseTask;
 import unnamed.TaskListener;
 import unnamed.CommentsRequestListener;
 import unnamed.CommentsAdapter;
@@ -64,7 +63,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
     ImageView emptyImage = null;
     public View emptyTip = null;
     /**
-     * Shows the count as "(n)" and is only written when n > 0, so "(0)" never appears.
+     * Shows the count as "(n)". A delete writes it even at 0; the other paths only when n > 0.
      */
     TextView commentCountText = null;
 
@@ -203,7 +202,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
 
     private void fetchComments() {
         CommentListRequest commentReq = new CommentListRequest(commentListener);
-        addTask((BaseTask) commentReq);
+        addTask(commentReq);
 
         commentReq.setParams(docId, null, 400);
         commentReq.dispatch();
@@ -223,7 +222,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
         HipuApplication.getInstance().registerUuid(uuid);
         intent.putExtra("uuid", uuid);
         intent.putExtra("news", news);
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, BaseContentActivity.REQ_CODE_ADD_COMMENT);
         overridePendingTransition(R.anim.slide_in_from_bot, 0);
 
     }
@@ -259,7 +258,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // The comment is marked local and put first. The empty tip is hidden and the list shown,
         // since at least one comment now exists.
-        if (requestCode == 111 && data != null) {
+        if (requestCode == BaseContentActivity.REQ_CODE_ADD_COMMENT && data != null) {
             // make comment
             Serializable comment = data.getSerializableExtra("comment");
             if (comment != null) {
@@ -285,7 +284,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
                 openAddComment();
             }
 
-        } else if (requestCode == 1001) {
+        } else if (requestCode == BaseContentActivity.REQ_CODE_LOGIN) {
             boolean accountChanged = false;
             if (data != null) {
                 accountChanged = data.getBooleanExtra("accountChanged", false);
@@ -297,8 +296,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
                 req.dispatch();
             }
             // 分享到微博
-            boolean shareFlag = PrefUtil.getBoolean("thumb_up_comment_share",
-                    Boolean.valueOf(false));
+            boolean shareFlag = PrefUtil.getBoolean("thumb_up_comment_share", false);
             if (shareFlag) {
                 shareCommentToWeibos();
             }
@@ -399,7 +397,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity implements
         // Removes this activity as the listener so the helper keeps no reference to it after
         // destroy.
         if (swipeHelper != null) {
-            swipeHelper.setListener((OnSwipingListener) null);
+            swipeHelper.setListener(null);
         }
         super.onDestroy();
     }
