@@ -50,7 +50,6 @@ import java.util.LinkedList;
 import java.util.UUID;
 
 import unnamed.AdInfo;
-import unnamed.AttrIds;
 import unnamed.ActionClickListener;
 import unnamed.LikeTask;
 import unnamed.GlobalData;
@@ -63,7 +62,6 @@ import unnamed.DateDividerHolder;
 import unnamed.DateDividerListener;
 import unnamed.DateFormatter;
 import unnamed.DismissListenerImpl;
-import unnamed.DrawableIds;
 import unnamed.FeedbackClickListener;
 import unnamed.FeedbackHolder;
 import unnamed.FeedbackToggleListener;
@@ -174,14 +172,14 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 	public NewsListView(Context paramContext, AttributeSet paramAttributeSet)
 	{
 		super(paramContext, paramAttributeSet);
-		TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, AttrIds.wellatro_attr, 0, 0);
+		TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.wellatro_attr, 0, 0);
 		try
 		{
 			// Below API 11 the sticky-header attribute is ignored and always off.
 			if (Build.VERSION.SDK_INT < 11)
 				hasStickyDateHeader = false;
 			else
-				hasStickyDateHeader = localTypedArray.getBoolean(0, false);
+				hasStickyDateHeader = localTypedArray.getBoolean(R.styleable.wellatro_attr_stickyDateHeader, false);
 		}
 		finally
 		{
@@ -205,12 +203,11 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		localNewsItemHolder.date = ((TextView) this.headerView.findViewById(R.id.date));
 		localNewsItemHolder.dateText = ((TextView) this.headerView.findViewById(R.id.dateText));
 		ImageView localImageView = (ImageView) this.headerView.findViewById(R.id.middleDivider);
-		localImageView.setVisibility(0);
-		headerView.findViewById(R.id.topDivider).setVisibility(8);
+		localImageView.setVisibility(View.VISIBLE);
+		headerView.findViewById(R.id.topDivider).setVisibility(View.GONE);
 		// This adds one pixel to the layout's height. The layout must give a fixed height, since
 		// MATCH_PARENT (-1) would become 0.
-		int i = this.headerView.getLayoutParams().height;
-		headerView.getLayoutParams().height = (i + 1);
+		headerView.getLayoutParams().height += 1;
 		// setDateDivider reads this holder back from the same tag id.
 		this.headerView.setTag(R.id.dateDivider, localNewsItemHolder);
 	}
@@ -227,9 +224,8 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 			if (paramCalendar != null)
 			{
 				Calendar localCalendar = Calendar.getInstance();
-				// Calendar fields 1 and 6 are YEAR and DAY_OF_YEAR, so both must match for the
-				// same calendar day.
-				if ((paramCalendar.get(1) == localCalendar.get(1)) && (paramCalendar.get(6) == localCalendar.get(6)))
+				// Both YEAR and DAY_OF_YEAR must match for the same calendar day.
+				if ((paramCalendar.get(Calendar.YEAR) == localCalendar.get(Calendar.YEAR)) && (paramCalendar.get(Calendar.DAY_OF_YEAR) == localCalendar.get(Calendar.DAY_OF_YEAR)))
 				{
 					str = localContext.getString(R.string.date_today);
 				}
@@ -237,8 +233,8 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 				{
 					// Stepping back one day rolls over the year boundary. For example, Jan 1 is
 					// compared against Dec 31 of the previous year.
-					localCalendar.add(6, -1);
-					if ((paramCalendar.get(1) == localCalendar.get(1)) && (paramCalendar.get(6) == localCalendar.get(6)))
+					localCalendar.add(Calendar.DAY_OF_YEAR, -1);
+					if ((paramCalendar.get(Calendar.YEAR) == localCalendar.get(Calendar.YEAR)) && (paramCalendar.get(Calendar.DAY_OF_YEAR) == localCalendar.get(Calendar.DAY_OF_YEAR)))
 						str = localContext.getString(R.string.date_yesterday);
 				}
 			}
@@ -605,56 +601,56 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 			{
 				if (this.hasStickyDateHeader)
 				{
-					localNormalItemHolder.topDivider.setVisibility(8);
+					localNormalItemHolder.topDivider.setVisibility(View.GONE);
 				}
 				else
 				{
 					if (paramInt == 0)
-						localNormalItemHolder.topDivider.setVisibility(8);
+						localNormalItemHolder.topDivider.setVisibility(View.GONE);
 					else
-						localNormalItemHolder.topDivider.setVisibility(0);
+						localNormalItemHolder.topDivider.setVisibility(View.VISIBLE);
 				}
 			}
 			else
-				localNormalItemHolder.topDivider.setVisibility(0);
+				localNormalItemHolder.topDivider.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			localNormalItemHolder.topDivider.setVisibility(8);
-			localNormalItemHolder.middleDivider.setVisibility(0);
+			localNormalItemHolder.topDivider.setVisibility(View.GONE);
+			localNormalItemHolder.middleDivider.setVisibility(View.VISIBLE);
 		}
 		NewsData localNewsData = (NewsData) paramNewsItem.data;
 		if ((localNewsData.displayType == 4) || (localNewsData.displayType == 5))
 		{
-			localNormalItemHolder.typeTag.setVisibility(0);
+			localNormalItemHolder.typeTag.setVisibility(View.VISIBLE);
 			localNormalItemHolder.typeTag.setImageResource(R.drawable.list_tag_topics);
 		}
 		else
 		{
-			localNormalItemHolder.typeTag.setVisibility(8);
+			localNormalItemHolder.typeTag.setVisibility(View.GONE);
 		}
 		if (localNewsData.displayType == 20)
 		{
 			if (paramNewsItem.type == 0)
 			{
-				localNormalItemHolder.videoTag.setVisibility(0);
+				localNormalItemHolder.videoTag.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				localNormalItemHolder.videoTag.setVisibility(8);
+				localNormalItemHolder.videoTag.setVisibility(View.GONE);
 			}
 		}
 		else
 		{
-			localNormalItemHolder.videoTag.setVisibility(8);
+			localNormalItemHolder.videoTag.setVisibility(View.GONE);
 		}
 		boolean flag = GlobalData.getInstance().isRead(localNewsData.docId);
 		if (paramNewsItem.type == 2)
 		{
 			if (paramNewsItem.groupIndex == 0)
 			{
-				localNormalItemHolder.topDivider.setVisibility(0);
-				localNormalItemHolder.headerTitle.setVisibility(0);
+				localNormalItemHolder.topDivider.setVisibility(View.VISIBLE);
+				localNormalItemHolder.headerTitle.setVisibility(View.VISIBLE);
 				localNormalItemHolder.headerTitle.setText(paramNewsItem.title);
 				NewsExtra localNewsExtra = paramNewsItem.extra;
 				int i = -1;
@@ -683,30 +679,30 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 			}
 			else
 			{
-				localNormalItemHolder.headerTitle.setVisibility(8);
+				localNormalItemHolder.headerTitle.setVisibility(View.GONE);
 			}
 			if (localNewsData.tagType == 1)
 			{
 				localNormalItemHolder.hotFlag.setImageResource(R.drawable.list_tag_hot);
-				localNormalItemHolder.hotFlag.setVisibility(0);
+				localNormalItemHolder.hotFlag.setVisibility(View.VISIBLE);
 			}
 			else if (localNewsData.tagType == 2)
 			{
 				localNormalItemHolder.hotFlag.setImageResource(R.drawable.list_tag_recommend);
-				localNormalItemHolder.hotFlag.setVisibility(0);
+				localNormalItemHolder.hotFlag.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				localNormalItemHolder.hotFlag.setVisibility(8);
+				localNormalItemHolder.hotFlag.setVisibility(View.GONE);
 			}
 		}
 		else if (TextUtils.isEmpty(localNewsData.alsoLikeKeywords))
 		{
-			localNormalItemHolder.headerTitle.setVisibility(8);
+			localNormalItemHolder.headerTitle.setVisibility(View.GONE);
 			if (localNewsData.tagType == 1)
 			{
 				localNormalItemHolder.hotFlag.setImageResource(R.drawable.list_tag_hot);
-				localNormalItemHolder.hotFlag.setVisibility(0);
+				localNormalItemHolder.hotFlag.setVisibility(View.VISIBLE);
 			}
 			else if (localNewsData.tagType == 2)
 			{
@@ -721,22 +717,22 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 						bool = true;
 				}
 				if (bool)
-					localNormalItemHolder.hotFlag.setVisibility(4);
+					localNormalItemHolder.hotFlag.setVisibility(View.INVISIBLE);
 				else
-					localNormalItemHolder.hotFlag.setVisibility(0);
+					localNormalItemHolder.hotFlag.setVisibility(View.VISIBLE);
 			}
 			else
 			{
 				// INVISIBLE rather than GONE keeps the title row's layout the same for rows with
 				// and without a tag.
-				localNormalItemHolder.hotFlag.setVisibility(4);
+				localNormalItemHolder.hotFlag.setVisibility(View.INVISIBLE);
 			}
 		}
 		else
 		{
-			localNormalItemHolder.topDivider.setVisibility(0);
-			localNormalItemHolder.headerTitle.setVisibility(0);
-			localNormalItemHolder.hotFlag.setVisibility(4);
+			localNormalItemHolder.topDivider.setVisibility(View.VISIBLE);
+			localNormalItemHolder.headerTitle.setVisibility(View.VISIBLE);
+			localNormalItemHolder.hotFlag.setVisibility(View.INVISIBLE);
 			String str = buildAlsoLikeText(localNewsData.alsoLikeKeywords);
 			localNormalItemHolder.headerTitle.setText(str);
 			localNormalItemHolder.headerTitle.setTextColor(Color.rgb(153, 153, 153));
@@ -750,11 +746,11 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		// 0.
 		if ((localNewsData.likeCount < 1) && (!localNewsData.liked))
 		{
-			localNormalItemHolder.likeCount.setVisibility(8);
+			localNormalItemHolder.likeCount.setVisibility(View.GONE);
 		}
 		else
 		{
-			localNormalItemHolder.likeCount.setVisibility(0);
+			localNormalItemHolder.likeCount.setVisibility(View.VISIBLE);
 			localNormalItemHolder.likeCount.setText(String.valueOf(localNewsData.likeCount));
 			setLikeSmallIcon(localNormalItemHolder.likeCount, localNewsData.liked);
 		}
@@ -762,31 +758,31 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		if (localNewsData.commentCount > 1)
 		{
 			localNormalItemHolder.commentCount.setText(String.valueOf(localNewsData.commentCount));
-			localNormalItemHolder.commentCount.setVisibility(0);
+			localNormalItemHolder.commentCount.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			localNormalItemHolder.commentCount.setVisibility(8);
+			localNormalItemHolder.commentCount.setVisibility(View.GONE);
 		}
 		// Source types 9, 13 and 15 get no feedback toggle. The time gets 15 dp of right padding
 		// instead, for example 30 px at density 2.0.
 		if ((this.sourceType == 9) || (this.sourceType == 13) || (this.sourceType == 15))
 		{
 			localNormalItemHolder.feedback.toggleButton.setClickable(false);
-			localNormalItemHolder.feedback.toggleIcon.setVisibility(8);
-			localNormalItemHolder.feedback.divider.setVisibility(8);
-			localNormalItemHolder.feedback.panel.setVisibility(8);
+			localNormalItemHolder.feedback.toggleIcon.setVisibility(View.GONE);
+			localNormalItemHolder.feedback.divider.setVisibility(View.GONE);
+			localNormalItemHolder.feedback.panel.setVisibility(View.GONE);
 			localNormalItemHolder.time.setPadding(0, 0, (int) (15.0F * this.density), 0);
 		}
 		else
 		{
-			localNormalItemHolder.feedback.toggleButton.setVisibility(0);
+			localNormalItemHolder.feedback.toggleButton.setVisibility(View.VISIBLE);
 			localNormalItemHolder.feedback.toggleButton.setOnClickListener(this.feedbackClickListener);
 			localNormalItemHolder.feedback.toggleButton.setTag(R.id.feedback, localNormalItemHolder.feedback);
 			localNormalItemHolder.feedback.toggleButton
 					.setTag(R.id.btnToggle, Integer.valueOf(paramInt));
 			setFeedbackIcon(localNormalItemHolder.feedback.toggleIcon, true);
-			localNormalItemHolder.feedback.panel.setVisibility(8);
+			localNormalItemHolder.feedback.panel.setVisibility(View.GONE);
 			localNormalItemHolder.feedback.likeButton.setOnClickListener(this.feedbackToggleListener);
 			localNormalItemHolder.feedback.unlikeButton.setOnClickListener(this.feedbackToggleListener);
 			localNormalItemHolder.feedback.panel.setTag(Integer.valueOf(paramInt));
@@ -799,31 +795,31 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		{
 			if (HipuApplication.getInstance().imageMode == 0)
 			{
-				localNormalItemHolder.imageLine.setVisibility(8);
+				localNormalItemHolder.imageLine.setVisibility(View.GONE);
 				ImageLoader.getInstance().clearImage(localNormalItemHolder.image1);
 				ImageLoader.getInstance().clearImage(localNormalItemHolder.image2);
 				ImageLoader.getInstance().clearImage(localNormalItemHolder.image3);
 			}
 			else
 			{
-				localNormalItemHolder.imageLine.setVisibility(0);
+				localNormalItemHolder.imageLine.setVisibility(View.VISIBLE);
 				// The three-image layout needs imageUrl as well as at least three entries in
 				// imageUrls. Otherwise all three images are cleared.
 				if ((localNewsData.imageUrl == null) || (localNewsData.imageUrls == null)
 						|| (localNewsData.imageUrls.size() < 3))
 				{
-					localNormalItemHolder.imageLine.setVisibility(8);
+					localNormalItemHolder.imageLine.setVisibility(View.GONE);
 					ImageLoader.getInstance().clearImage(localNormalItemHolder.image1);
 					ImageLoader.getInstance().clearImage(localNormalItemHolder.image2);
 					ImageLoader.getInstance().clearImage(localNormalItemHolder.image3);
 				}
 				else
 				{
-					loadImage(localNormalItemHolder.image1, (String) localNewsData.imageUrls.get(0),
+					loadImage(localNormalItemHolder.image1, localNewsData.imageUrls.get(0),
 							localNewsData.docId, 3);
-					loadImage(localNormalItemHolder.image2, (String) localNewsData.imageUrls.get(1),
+					loadImage(localNormalItemHolder.image2, localNewsData.imageUrls.get(1),
 							localNewsData.docId, 3);
-					loadImage(localNormalItemHolder.image3, (String) localNewsData.imageUrls.get(2),
+					loadImage(localNormalItemHolder.image3, localNewsData.imageUrls.get(2),
 							localNewsData.docId, 3);
 				}
 			}
@@ -833,7 +829,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 			// Large images load only on Wi-Fi. Otherwise the image is hidden.
 			if (!NetworkUtil.isWifiConnected())
 			{
-				localNormalItemHolder.largeImage.setVisibility(8);
+				localNormalItemHolder.largeImage.setVisibility(View.GONE);
 			}
 			else
 			{
@@ -844,11 +840,11 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		{
 			if (HipuApplication.getInstance().imageMode == 0)
 			{
-				localNormalItemHolder.imageFrame.setVisibility(8);
+				localNormalItemHolder.imageFrame.setVisibility(View.GONE);
 			}
 			else
 			{
-				localNormalItemHolder.imageFrame.setVisibility(0);
+				localNormalItemHolder.imageFrame.setVisibility(View.VISIBLE);
 				loadImageWithType(localNormalItemHolder.newsImage, localNewsData.imageUrl,
 						localNewsData.docId, k, 3);
 			}
@@ -856,7 +852,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		else
 		{
 			ImageLoader.getInstance().clearImage(localNormalItemHolder.newsImage);
-			localNormalItemHolder.imageFrame.setVisibility(8);
+			localNormalItemHolder.imageFrame.setVisibility(View.GONE);
 		}
 		// The NewsItem becomes the row's plain tag. updateStickyHeader and openDetail read it back
 		// from the visible children.
@@ -949,7 +945,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 	{
 		if (paramString1 != null)
 		{
-			paramImageView.setVisibility(0);
+			paramImageView.setVisibility(View.VISIBLE);
 			String str = (String) paramImageView.getTag();
 			// skip when the same image is already shown
 			if ((str == null) || (!str.equals(paramString1))
@@ -999,7 +995,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		}
 		else
 		{
-			paramImageView.setVisibility(8);
+			paramImageView.setVisibility(View.GONE);
 			ImageLoader.getInstance().clearImage(paramImageView);
 		}
 	}
@@ -1031,7 +1027,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 	{
 		this.nightMode = HipuApplication.getInstance().nightMode;
 		this.loaded = false;
-		ListView localListView = (ListView) getRefreshableView();
+		ListView localListView = getRefreshableView();
 		DisplayMetrics localDisplayMetrics = HipuApplication.getInstance().getDisplayMetrics();
 		this.density = localDisplayMetrics.density;
 		this.screenWidth = localDisplayMetrics.widthPixels;
@@ -1039,7 +1035,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		localListView.setAdapter(this.adapter);
 		localListView.setOnItemClickListener(this.itemClickListener);
 		// A transparent selector removes the list's press highlight.
-		localListView.setSelector(new ColorDrawable(0));
+		localListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		initListeners();
 		if (this.hasStickyDateHeader)
 			addDateDivider();
@@ -1062,9 +1058,9 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 			// The header is measured at the list's exact width with unspecified height. Its size
 			// is cached from the first measure only.
 			measureChild(paramView, View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(),
-					1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
-			if ((this.headerWidth == -2147483648)
-					|| (this.headerHeight == -2147483648))
+					View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			if ((this.headerWidth == Integer.MIN_VALUE)
+					|| (this.headerHeight == Integer.MIN_VALUE))
 			{
 				this.headerWidth = this.headerView.getMeasuredWidth();
 				this.headerHeight = this.headerView.getMeasuredHeight();
@@ -1111,7 +1107,6 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 	// Joins as many "@keyword " entries as fit in one line before the "also like" suffix.
 	private String buildAlsoLikeText(String paramString)
 	{
-		String str1 = null;
 		if (paramString != null)
 		{
 			String str2 = getContext().getString(R.string.also_like);
@@ -1157,7 +1152,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 			}
 		}
 		// Null input or no parsed keywords yields null.
-		return str1;
+		return null;
 	}
 
 	/**
@@ -1223,23 +1218,21 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 
 	private int getDrawableId(String paramString)
 	{
-		int i = -1;
 		try
 		{
 			// Lowercasing happens only when the name ends in ".png": "Icon_Hot.png" becomes
 			// "icon_hot", but "Icon_Hot" is looked up unchanged.
 			if (paramString.endsWith(".png"))
 				paramString = paramString.toLowerCase().replace(".png", "");
-			// The name is resolved by reflection as a static int field on DrawableIds. A missing
+			// The name is resolved by reflection as a static int field on R.drawable. A missing
 			// field yields -1.
-			i = DrawableIds.class.getField(paramString).getInt(null);
-			return i;
+			return R.drawable.class.getField(paramString).getInt(null);
 		}
 		catch (Exception localException)
 		{
 			LogUtil.debug(NewsListView.TAG, "Cannot get drawable name:" + paramString);
 		}
-		return i;
+		return -1;
 	}
 
 	private void notifyAdapterItem(int paramInt)
@@ -1252,18 +1245,15 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 	 */
 	private int parseColor(String paramString)
 	{
-		int i = -1;
 		try
 		{
-			int j = Color.parseColor(paramString);
-			i = j;
-			return i;
+			return Color.parseColor(paramString);
 		}
 		catch (Exception localException)
 		{
 			LogUtil.debug(NewsListView.TAG, "Color cannot parse:" + paramString);
 		}
-		return i;
+		return -1;
 	}
 
 	private void showLoadHint()
@@ -1281,47 +1271,35 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 					return;
 				if (this.sourceType == 4)
 				{
-					StatusListener localStatusListener = this.statusListener;
-					String str3 = getContext().getString(R.string.hot_no_new_news);
-					localStatusListener.showMessage(str3);
+					this.statusListener.showMessage(getContext().getString(R.string.hot_no_new_news));
 					return;
 				}
 				if (this.searchMode)
 				{
-					StatusListener localStatusListener2 = this.statusListener;
-					String str2 = getContext().getString(R.string.search_no_new_news);
-					localStatusListener2.showMessage(str2);
+					this.statusListener.showMessage(getContext().getString(R.string.search_no_new_news));
 					return;
 				}
 				if (!NetworkUtil.isNetworkAvailable())
 					return;
-				StatusListener localStatusListener3 = this.statusListener;
-				String str1 = getContext().getString(R.string.no_new_news);
-				localStatusListener3.showMessage(str1);
+				this.statusListener.showMessage(getContext().getString(R.string.no_new_news));
 				return;
 			}
 			// A list whose first item has display type 10 reports new jokes.
 			if ((this.dataSource.getNewsList().size() > 0)
 					&& (((NewsData) this.dataSource.getNewsList().get(0)).displayType == 10))
 			{
-				StatusListener localStatusListener4 = this.statusListener;
-				String str5 = getContext().getString(R.string.has_new_jokes, new Object[] { Integer
-						.valueOf(this.dataSource.getNewCount()) });
-				localStatusListener4.showMessage(str5);
+				this.statusListener.showMessage(getContext().getString(R.string.has_new_jokes,
+						this.dataSource.getNewCount()));
 				return;
 			}
 			if (this.sourceType == 4)
 			{
-				StatusListener localStatusListener6 = this.statusListener;
-				String str4 = getContext().getString(R.string.has_new_hot_news, new Object[] { Integer
-						.valueOf(this.dataSource.getNewCount()) });
-				localStatusListener6.showMessage(str4);
+				this.statusListener.showMessage(getContext().getString(R.string.has_new_hot_news,
+						this.dataSource.getNewCount()));
 				return;
 			}
-			StatusListener localStatusListener5 = this.statusListener;
-			String str0 = getContext().getString(R.string.has_new_news,
-					new Object[] { Integer.valueOf(this.dataSource.getNewCount()) });
-			localStatusListener5.showMessage(str0);
+			this.statusListener.showMessage(getContext().getString(R.string.has_new_news,
+					this.dataSource.getNewCount()));
 			return;
 		}
 		catch (Exception localException)
@@ -1345,7 +1323,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 	{
 		if (this.activeFeedbackView != null)
 		{
-			this.activeFeedbackView.setVisibility(8);
+			this.activeFeedbackView.setVisibility(View.GONE);
 			ImageView localImageView = (ImageView) this.activeFeedbackView.getTag(R.id.btnToggle);
 			if (localImageView != null)
 				setFeedbackIcon(localImageView, true);
@@ -1356,7 +1334,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 	// Moves the sticky date header along with the first visible date row.
 	private void updateStickyHeader()
 	{
-		ListView localListView = (ListView) getRefreshableView();
+		ListView localListView = getRefreshableView();
 		NewsItem localNewsItem1 = null;
 		int i = 0;
 		for (int j = 0; j < localListView.getChildCount(); j++)
@@ -1418,14 +1396,13 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 	{
 		// A non-refresh call jumps back to the top before loading.
 		if (!paramBoolean)
-			((ListView) getRefreshableView()).setSelection(0);
+			getRefreshableView().setSelection(0);
 
 		// No new load starts while one is already refreshing. The pull indicator shows only if the
 		// data source actually started a load.
 		if ((this.dataSource != null) && (!isRefreshing()))
 		{
-			boolean bool = this.dataSource.load(0, NewsDataSource.pageSize, paramBoolean);
-			if (bool)
+			if (this.dataSource.load(0, NewsDataSource.pageSize, paramBoolean))
 				setRefreshing();
 		}
 	}
@@ -1526,7 +1503,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		}
 		try
 		{
-			ListView listView = (ListView) getRefreshableView();
+			ListView listView = getRefreshableView();
 			int first = listView.getFirstVisiblePosition();
 			int last = listView.getLastVisiblePosition();
 			int count = last - first;
@@ -1636,7 +1613,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		if (newsData.liked)
 		{
 			newsData.liked = false;
-			newsData.likeCount = (-1 + newsData.likeCount);
+			newsData.likeCount--;
 			if (newsData.likeCount < 0)
 				newsData.likeCount = 0;
 			FavoriteDb.remove(newsData.docId, newsData.displayType);
@@ -1644,7 +1621,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		else
 		{
 			newsData.liked = true;
-			newsData.likeCount = (1 + newsData.likeCount);
+			newsData.likeCount++;
 			FavoriteDb.add(newsData);
 		}
 		LikeTask localActionRequest = new LikeTask(this.dataListener);
@@ -1717,7 +1694,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
     {
         if(newsData != null)
         {
-            Object obj = null;
+            NewsItem found = null;
             Iterator iterator = newsList.iterator();
             do
             {
@@ -1729,11 +1706,11 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
                     NewsData newsData2 = (NewsData)newsItem.data;
                     // No break, so if several rows share the docId, the last one is opened.
                     if(newsData.docId.equals(newsData2.docId))
-                        obj = newsItem;
+                        found = newsItem;
                 }
             } while(true);
-            if(obj != null)
-                openJoke(((NewsItem) (obj)), true, false);
+            if(found != null)
+                openJoke(found, true, false);
         }
     }
 
@@ -1762,9 +1739,9 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		if(sidebarHomeActivity.overlayView == null)
 			return;
 		if(visible)
-			sidebarHomeActivity.overlayView.setVisibility(0);
+			sidebarHomeActivity.overlayView.setVisibility(View.VISIBLE);
 		else
-			sidebarHomeActivity.overlayView.setVisibility(8);
+			sidebarHomeActivity.overlayView.setVisibility(View.GONE);
 	}
 
 	@TargetApi(11)
@@ -1772,7 +1749,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 	{
 		// Integer.MIN_VALUE means no offset has been applied yet, so the first call always applies
 		// one. Later calls with the same offset do nothing.
-		if ((this.headerOffset != -2147483648) && (this.headerOffset == offset))
+		if ((this.headerOffset != Integer.MIN_VALUE) && (this.headerOffset == offset))
 			return;
 		this.headerOffset = offset;
 		if (Build.VERSION.SDK_INT >= 11)
@@ -1818,7 +1795,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
         // used.
         HipuApplication.getInstance().pendingDocId = null;
         GlobalData.getInstance().lastIndex = -1;
-        ListView listview = (ListView)getRefreshableView();
+        ListView listview = getRefreshableView();
         int i = listview.getFirstVisiblePosition();
         int j = listview.getLastVisiblePosition();
         // The scroll is posted when the selection is at or beyond either visible edge.
@@ -1841,7 +1818,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		super.onRefreshing(paramBoolean);
 		// The sticky header hides while refreshing and reappears in onReset.
 		if (this.headerView != null)
-			this.headerView.setVisibility(8);
+			this.headerView.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -1873,8 +1850,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		// depends on having more than one item and on whether everything is loaded.
 		if ((paramBoolean) && (this.adapter != null))
 		{
-			((ListView) getRefreshableView()).setVisibility(8);
-			ListView localListView = (ListView) getRefreshableView();
+			getRefreshableView().setVisibility(View.GONE);
 			if ((this.dataSource.getNewsList() != null) && (this.dataSource.getNewsList().size() > 1))
 			{
 				if (this.dataSource.isAllLoaded())
@@ -1890,9 +1866,9 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 				if (this.loadingText != null)
 					this.loadingText.setText("");
 			this.adapter.notifyDataSetChanged();
-			((ListView) getRefreshableView()).setVisibility(0);
+			getRefreshableView().setVisibility(View.VISIBLE);
 			if ((this.headerView != null) && (this.newsList.size() > 0))
-				this.headerView.setVisibility(0);
+				this.headerView.setVisibility(View.VISIBLE);
 		}
 		if (paramBoolean)
 		{
@@ -1932,7 +1908,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 			BaseTask localResultReceiver = (BaseTask) localWeakReference.get();
 			if (localResultReceiver == null)
 				continue;
-			localResultReceiver.setListener((TaskListener) null);
+			localResultReceiver.setListener(null);
 		}
 	}
 
@@ -2018,7 +1994,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 	{
 		super.onReleaseToRefresh();
 		if (this.headerView != null)
-			this.headerView.setVisibility(8);
+			this.headerView.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -2026,7 +2002,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 	{
 		super.onReset();
 		if (this.headerView != null)
-			this.headerView.setVisibility(0);
+			this.headerView.setVisibility(View.VISIBLE);
 	}
 
 	public void setDateDividerChangeListener(DateDividerListener listener)
@@ -2067,7 +2043,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		if (this.dataSource != null)
 		{
 			this.dataSource.pause();
-			this.dataSource.setListener((DataSourceListener) null);
+			this.dataSource.setListener(null);
 		}
 		this.dataSource = null;
 		if (this.adapter != null)
@@ -2093,8 +2069,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 			return;
 		}
 		this.dataSource.attach(this, null);
-		boolean hasCount = this.dataSource.isLoading();
-		if (hasCount)
+		if (this.dataSource.isLoading())
 		{
 			if (this.statusListener != null)
 				this.statusListener.setLoading(true);
@@ -2124,7 +2099,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		super.dispatchDraw(canvas);
 		// The header is drawn after the list children so it overlays them. It is skipped while
 		// GONE.
-		if ((this.headerView != null) && (this.headerView.getVisibility() != 8))
+		if ((this.headerView != null) && (this.headerView.getVisibility() != View.GONE))
 			drawChild(canvas, this.headerView, 0L);
 	}
 
