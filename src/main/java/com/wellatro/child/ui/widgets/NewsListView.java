@@ -246,71 +246,71 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 	}
 
 	// Flattens the loaded news into list rows, optionally with date headers and a trailing row.
-	public static ArrayList buildItems(LinkedList paramLinkedList, boolean paramBoolean1,
-			boolean paramBoolean2)
+	public static ArrayList buildItems(LinkedList cards, boolean withDateHeaders,
+			boolean withFooter)
 	{
 		Context localContext = HipuApplication.getInstance().getApplicationContext();
 		ArrayList localArrayList = new ArrayList();
-		if (paramLinkedList != null)
+		if (cards != null)
 		{
 			int position = 0;
 			// With date headers on, row indexes start at 1 because the top header is inserted at
 			// index 0 after the loop. For example, one article gives header index 0 and article
 			// index 1.
-			int index = paramBoolean1 ? 1 : 0;
+			int index = withDateHeaders ? 1 : 0;
 			SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			Calendar localCalendar = Calendar.getInstance();
 			boolean addDateHeaders = true;
-			NewsItem localNewsItem1 = null;
+			NewsItem topHeader = null;
 			String dateLabel = "";
 			String dateText = "";
 			String lastDate = null;
 			boolean slideAdded = false;
-			for (Object localObject : paramLinkedList)
+			for (Object localObject : cards)
 			{
 				NewsData localNewsData = (NewsData) localObject;
-				if (paramBoolean1)
+				if (withDateHeaders)
 				{
-					String str4 = localNewsData.date;
-					if (str4 != null)
+					String date = localNewsData.date;
+					if (date != null)
 					{
 						// This keeps only the date part. For example, "2014-06-12 08:30" becomes
 						// "2014-06-12".
-						int n = str4.indexOf(" ");
-						if (n != -1)
-							str4 = str4.substring(0, n);
-						if ((lastDate == null) || (!lastDate.equals(str4)))
+						int space = date.indexOf(" ");
+						if (space != -1)
+							date = date.substring(0, space);
+						if ((lastDate == null) || (!lastDate.equals(date)))
 						{
 							try
 							{
-								localCalendar.setTime(localSimpleDateFormat.parse(str4));
+								localCalendar.setTime(localSimpleDateFormat.parse(date));
 							}
 							catch (Exception localException)
 							{
 								// An unparseable date keeps the previous dateText and dateLabel.
 								// lastDate is left unchanged, so the next card is compared against
 								// the last good date.
-								str4 = "";
+								date = "";
 							}
-							if (!"".equals(str4))
+							if (!"".equals(date))
 							{
 								// For example, "2014-06-12" becomes "2014.06.12 " followed by the
 								// weekday name.
-								dateText = str4.replace('-', '.') + " "
+								dateText = date.replace('-', '.') + " "
 										+ DateFormatter.getWeekday(localCalendar);
 								dateLabel = formatDateLabel(localCalendar);
-								lastDate = str4;
+								lastDate = date;
 							}
 							// The first date seen becomes the top header. It is held back and
 							// inserted at row 0 after the loop. If that first date is not today,
 							// no other date headers are added to the list.
-							if (localNewsItem1 == null)
+							if (topHeader == null)
 							{
 								if (!localContext.getString(R.string.date_today).equals(dateLabel))
 									addDateHeaders = false;
-								localNewsItem1 = new NewsItem(9, dateLabel, null, -1);
-								localNewsItem1.dateText = dateText;
-								localNewsItem1.dateLabel = dateLabel;
+								topHeader = new NewsItem(9, dateLabel, null, -1);
+								topHeader.dateText = dateText;
+								topHeader.dateLabel = dateLabel;
 							}
 							else if (addDateHeaders)
 							{
@@ -530,14 +530,14 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 				// to the loaded list. index counts only the rows actually emitted.
 				position++;
 			}
-			if (paramBoolean1 && (localNewsItem1 != null))
+			if (withDateHeaders && (topHeader != null))
 			{
-				localNewsItem1.index = 0;
+				topHeader.index = 0;
 				// Inserting at 0 shifts every other row by one, which is why counting started at
 				// 1.
-				localArrayList.add(0, localNewsItem1);
+				localArrayList.add(0, topHeader);
 			}
-			if (paramBoolean2)
+			if (withFooter)
 			{
 				// The footer row gets no index. The increment after it does not affect the
 				// returned rows.
@@ -548,8 +548,8 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		return localArrayList;
 	}
 
-	private void bindNormalItem(int paramInt, View paramView, NewsItem paramNewsItem,
-			boolean paramBoolean)
+	private void bindNormalItem(int position, View paramView, NewsItem paramNewsItem,
+			boolean plainRow)
 	{
 		// The holder is cached on the row under its own tag id, so the view lookups run once per
 		// inflated row.
@@ -593,11 +593,11 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 			}
 			paramView.setTag(R.id.channel_news_normal_item, localNormalItemHolder);
 		}
-		if (paramBoolean)
+		if (plainRow)
 		{
 			// With a sticky header the first two rows hide their top divider. Without one, only
 			// row 0 hides it.
-			if (paramInt < 2)
+			if (position < 2)
 			{
 				if (this.hasStickyDateHeader)
 				{
@@ -605,7 +605,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 				}
 				else
 				{
-					if (paramInt == 0)
+					if (position == 0)
 						localNormalItemHolder.topDivider.setVisibility(View.GONE);
 					else
 						localNormalItemHolder.topDivider.setVisibility(View.VISIBLE);
@@ -644,7 +644,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		{
 			localNormalItemHolder.videoTag.setVisibility(View.GONE);
 		}
-		boolean flag = GlobalData.getInstance().isRead(localNewsData.docId);
+		boolean read = GlobalData.getInstance().isRead(localNewsData.docId);
 		if (paramNewsItem.type == 2)
 		{
 			if (paramNewsItem.groupIndex == 0)
@@ -653,29 +653,29 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 				localNormalItemHolder.headerTitle.setVisibility(View.VISIBLE);
 				localNormalItemHolder.headerTitle.setText(paramNewsItem.title);
 				NewsExtra localNewsExtra = paramNewsItem.extra;
-				int i = -1;
+				int titleColor = -1;
 				// A failed parse returns -1, which is also the int value of opaque white
 				// (#FFFFFF), so an explicit white color is treated as unset and falls back below.
 				if ((localNewsExtra != null) && (localNewsExtra.titleColor != null))
-					i = parseColor(localNewsExtra.titleColor);
+					titleColor = parseColor(localNewsExtra.titleColor);
 				if (this.nightMode)
 				{
-					i = Color.rgb(153, 153, 153);
+					titleColor = Color.rgb(153, 153, 153);
 				}
 				else
 				{
-					if (i == -1)
-						i = Color.rgb(68, 68, 68);
+					if (titleColor == -1)
+						titleColor = Color.rgb(68, 68, 68);
 				}
-				localNormalItemHolder.headerTitle.setTextColor(i);
-				int j = -1;
+				localNormalItemHolder.headerTitle.setTextColor(titleColor);
+				int headerColor = -1;
 				if ((localNewsExtra != null) && (localNewsExtra.headerColor != null))
-					j = parseColor(localNewsExtra.headerColor);
-				if (j == -1)
+					headerColor = parseColor(localNewsExtra.headerColor);
+				if (headerColor == -1)
 					localNormalItemHolder.headerTitle.setBackgroundColor(getResources().getColor(
 							R.color.extended));
 				else
-					localNormalItemHolder.headerTitle.setBackgroundColor(j);
+					localNormalItemHolder.headerTitle.setBackgroundColor(headerColor);
 			}
 			else
 			{
@@ -707,16 +707,16 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 			else if (localNewsData.tagType == 2)
 			{
 				localNormalItemHolder.hotFlag.setImageResource(R.drawable.list_tag_recommend);
-				boolean bool = false;
+				boolean hideFlag = false;
 				// A read article whose id hash matches a source entry with a value other than
 				// "-999" hides the recommend flag. INVISIBLE keeps the flag's space in the row.
-				if (flag)
+				if (read)
 				{
 					String str = findEntryByHash(localNewsData.docId);
 					if ((str != null) && (!str.equals("-999")))
-						bool = true;
+						hideFlag = true;
 				}
-				if (bool)
+				if (hideFlag)
 					localNormalItemHolder.hotFlag.setVisibility(View.INVISIBLE);
 				else
 					localNormalItemHolder.hotFlag.setVisibility(View.VISIBLE);
@@ -738,7 +738,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 			localNormalItemHolder.headerTitle.setTextColor(Color.rgb(153, 153, 153));
 		}
 		localNormalItemHolder.title.setText(localNewsData.title);
-		setLikeTextColor(localNormalItemHolder.title, flag);
+		setLikeTextColor(localNormalItemHolder.title, read);
 		localNormalItemHolder.source.setText(localNewsData.source);
 		localNormalItemHolder.time.setText(DateFormatter.formatTime(localNewsData.date, paramView
 				.getContext(), GlobalData.getInstance().serverTime));
@@ -780,18 +780,18 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 			localNormalItemHolder.feedback.toggleButton.setOnClickListener(this.feedbackClickListener);
 			localNormalItemHolder.feedback.toggleButton.setTag(R.id.feedback, localNormalItemHolder.feedback);
 			localNormalItemHolder.feedback.toggleButton
-					.setTag(R.id.btnToggle, Integer.valueOf(paramInt));
+					.setTag(R.id.btnToggle, Integer.valueOf(position));
 			setFeedbackIcon(localNormalItemHolder.feedback.toggleIcon, true);
 			localNormalItemHolder.feedback.panel.setVisibility(View.GONE);
 			localNormalItemHolder.feedback.likeButton.setOnClickListener(this.feedbackToggleListener);
 			localNormalItemHolder.feedback.unlikeButton.setOnClickListener(this.feedbackToggleListener);
-			localNormalItemHolder.feedback.panel.setTag(Integer.valueOf(paramInt));
+			localNormalItemHolder.feedback.panel.setTag(Integer.valueOf(position));
 			localNormalItemHolder.feedback.panel.setTag(R.id.btnToggle, localNormalItemHolder.feedback.toggleIcon);
 			localNormalItemHolder.feedback.likeButton.setTag(localNormalItemHolder);
 			localNormalItemHolder.feedback.unlikeButton.setTag(localNormalItemHolder);
 		}
-		int k = localNewsData.displayType;
-		if (k == 3)
+		int displayType = localNewsData.displayType;
+		if (displayType == 3)
 		{
 			if (HipuApplication.getInstance().imageMode == 0)
 			{
@@ -824,7 +824,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 				}
 			}
 		}
-		else if ((k == 2) || (k == 4))
+		else if ((displayType == 2) || (displayType == 4))
 		{
 			// Large images load only on Wi-Fi. Otherwise the image is hidden.
 			if (!NetworkUtil.isWifiConnected())
@@ -836,7 +836,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 				loadImage(localNormalItemHolder.largeImage, localNewsData.imageUrl, localNewsData.docId, 1);
 			}
 		}
-		else if ((k == 1) || (k == 5) || (k == 20))
+		else if ((displayType == 1) || (displayType == 5) || (displayType == 20))
 		{
 			if (HipuApplication.getInstance().imageMode == 0)
 			{
@@ -846,7 +846,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 			{
 				localNormalItemHolder.imageFrame.setVisibility(View.VISIBLE);
 				loadImageWithType(localNormalItemHolder.newsImage, localNewsData.imageUrl,
-						localNewsData.docId, k, 3);
+						localNewsData.docId, displayType, 3);
 			}
 		}
 		else
@@ -896,7 +896,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		launchIntent(paramIntent, R.anim.slide_in_right, R.anim.stay, -1);
 	}
 
-	private void launchIntent(Intent paramIntent, int paramInt1, int paramInt2, int paramInt3)
+	private void launchIntent(Intent intent, int enterAnim, int exitAnim, int requestCode)
 	{
 		Context localContext = getContext();
 		// Only an Activity context can start these screens. Any other context logs and returns.
@@ -907,11 +907,11 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		}
 		Activity localActivity = (Activity) localContext;
 		// A request code of -1 means no result is expected.
-		if (paramInt3 != -1)
-			localActivity.startActivityForResult(paramIntent, paramInt3);
+		if (requestCode != -1)
+			localActivity.startActivityForResult(intent, requestCode);
 		else
-			localActivity.startActivity(paramIntent);
-		localActivity.overridePendingTransition(paramInt1, paramInt2);
+			localActivity.startActivity(intent);
+		localActivity.overridePendingTransition(enterAnim, exitAnim);
 	}
 
 	private void slideOutView(View paramView, int paramInt)
@@ -934,69 +934,69 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		}
 	}
 
-	private void loadImage(ImageView paramImageView, String paramString1,
-			String paramString2, int paramInt1)
+	private void loadImage(ImageView imageView, String url,
+			String docId, int sizeMode)
 	{
-		loadImageWithType(paramImageView, paramString1, paramString2, -1, paramInt1);
+		loadImageWithType(imageView, url, docId, -1, sizeMode);
 	}
 
-	private void loadImageWithType(ImageView paramImageView, String paramString1,
-			String paramString2, int paramInt1, int paramInt2)
+	private void loadImageWithType(ImageView imageView, String url,
+			String docId, int displayType, int sizeMode)
 	{
-		if (paramString1 != null)
+		if (url != null)
 		{
-			paramImageView.setVisibility(View.VISIBLE);
-			String str = (String) paramImageView.getTag();
+			imageView.setVisibility(View.VISIBLE);
+			String shownUrl = (String) imageView.getTag();
 			// skip when the same image is already shown
-			if ((str == null) || (!str.equals(paramString1))
-					|| (!(paramImageView.getDrawable() instanceof BitmapDrawable))
-					|| (((BitmapDrawable) paramImageView.getDrawable())
+			if ((shownUrl == null) || (!shownUrl.equals(url))
+					|| (!(imageView.getDrawable() instanceof BitmapDrawable))
+					|| (((BitmapDrawable) imageView.getDrawable())
 							.getIntrinsicHeight() <= 1))
 			{
 				// When image loading is enabled and the URL is not cached, only a placeholder is
 				// set here. displayImage runs when loading is disabled or the image is already
 				// cached.
 				if ((this.imageLoadEnabled)
-						&& (!ImageLoader.getInstance().isCached(paramString1, paramInt2)))
+						&& (!ImageLoader.getInstance().isCached(url, sizeMode)))
 				{
 					if (!this.nightMode)
 					{
 						// Size mode 1 gets the large placeholder. Display type 20 gets the video
 						// placeholder, the same in both modes.
-						if (paramInt2 == 1)
-							paramImageView.setImageResource(R.drawable.list_placeholder_big);
-						else if (paramInt1 == 20)
-							paramImageView.setImageResource(R.drawable.list_video_empty);
+						if (sizeMode == 1)
+							imageView.setImageResource(R.drawable.list_placeholder_big);
+						else if (displayType == 20)
+							imageView.setImageResource(R.drawable.list_video_empty);
 						else
-							paramImageView.setImageResource(R.drawable.list_placeholder_small);
+							imageView.setImageResource(R.drawable.list_placeholder_small);
 					}
-					else if (paramInt2 == 1)
+					else if (sizeMode == 1)
 					{
-						paramImageView.setImageResource(R.drawable.list_placeholder_big_nt);
+						imageView.setImageResource(R.drawable.list_placeholder_big_nt);
 					}
-					else if (paramInt1 == 20)
+					else if (displayType == 20)
 					{
-						paramImageView.setImageResource(R.drawable.list_video_empty);
+						imageView.setImageResource(R.drawable.list_video_empty);
 					}
 					else
 					{
-						paramImageView.setImageResource(R.drawable.list_placeholder_small_nt);
+						imageView.setImageResource(R.drawable.list_placeholder_small_nt);
 					}
 				}
 				else
 				{
-					ImageLoader.getInstance().displayImage(paramImageView, paramString1, paramInt2);
+					ImageLoader.getInstance().displayImage(imageView, url, sizeMode);
 				}
 			}
 		}
-		else if (paramInt1 == 20)
+		else if (displayType == 20)
 		{
-			paramImageView.setImageResource(R.drawable.list_video_empty);
+			imageView.setImageResource(R.drawable.list_video_empty);
 		}
 		else
 		{
-			paramImageView.setVisibility(View.GONE);
-			ImageLoader.getInstance().clearImage(paramImageView);
+			imageView.setVisibility(View.GONE);
+			ImageLoader.getInstance().clearImage(imageView);
 		}
 	}
 
@@ -1109,46 +1109,46 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 	{
 		if (paramString != null)
 		{
-			String str2 = getContext().getString(R.string.also_like);
+			String suffix = getContext().getString(R.string.also_like);
 			KeywordSpan[] arrayOfKeywordSpan = NewsData.parseKeywords(paramString);
 			if (arrayOfKeywordSpan.length >= 1)
 			{
 				StringBuilder localStringBuilder = new StringBuilder();
-				float f1 = 1.0F;
+				float fontScale = 1.0F;
 				try
 				{
 					// The system font scale enlarges the measured text. If the setting cannot be
 					// read, 1.0 is used.
-					f1 = Settings.System.getFloat(getContext().getContentResolver(),
+					fontScale = Settings.System.getFloat(getContext().getContentResolver(),
 							"font_scale");
 				}
 				catch (Exception localException)
 				{
 				}
 				Paint localPaint = new Paint();
-				localPaint.setTextSize(f1 * 12.5F * this.density);
+				localPaint.setTextSize(fontScale * 12.5F * this.density);
 				Rect localRect = new Rect();
-				localPaint.getTextBounds(str2, 0, str2.length(), localRect);
+				localPaint.getTextBounds(suffix, 0, suffix.length(), localRect);
 				// Keyword budget = screen width − 70 dp − suffix width. For example, a 720 px
 				// screen at density 2.0 leaves 720 − 140 − suffix px.
-				float f2 = this.screenWidth - 70.0F * this.density - localRect.width();
+				float budget = this.screenWidth - 70.0F * this.density - localRect.width();
 				// If even the first "@keyword " does not fit, the result is the bare first word
 				// with no "@", followed by the suffix.
-				String str3 = arrayOfKeywordSpan[0].word;
+				String text = arrayOfKeywordSpan[0].word;
 				int j = 0;
 				while (j < arrayOfKeywordSpan.length)
 				{
 					localStringBuilder.append("@");
 					localStringBuilder.append(arrayOfKeywordSpan[j].word);
 					localStringBuilder.append(" ");
-					String str4 = localStringBuilder.toString();
-					localPaint.getTextBounds(str4, 0, str4.length(), localRect);
-					if (localRect.width() >= f2)
+					String candidate = localStringBuilder.toString();
+					localPaint.getTextBounds(candidate, 0, candidate.length(), localRect);
+					if (localRect.width() >= budget)
 						break;
 					j++;
-					str3 = str4;
+					text = candidate;
 				}
-				return str3 + str2;
+				return text + suffix;
 			}
 		}
 		// Null input or no parsed keywords yields null.
@@ -1335,8 +1335,8 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 	private void updateStickyHeader()
 	{
 		ListView localListView = getRefreshableView();
-		NewsItem localNewsItem1 = null;
-		int i = 0;
+		NewsItem stickyItem = null;
+		int offset = 0;
 		for (int j = 0; j < localListView.getChildCount(); j++)
 		{
 			View localView = localListView.getChildAt(j);
@@ -1345,16 +1345,16 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 			Object localObject = localView.getTag();
 			if (!(localObject instanceof NewsItem))
 				continue;
-			NewsItem localNewsItem2 = (NewsItem) localObject;
-			if (localNewsItem2.type != 9)
+			NewsItem dateItem = (NewsItem) localObject;
+			if (dateItem.type != 9)
 				continue;
-			int k = localView.getTop();
+			int top = localView.getTop();
 			// A date row at or above the list's top owns the sticky header, and the header sits at
 			// offset 0.
-			if (k <= 0)
+			if (top <= 0)
 			{
-				i = 0;
-				localNewsItem1 = localNewsItem2;
+				offset = 0;
+				stickyItem = dateItem;
 			}
 			else
 			{
@@ -1362,18 +1362,18 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 				// Otherwise the header is pushed up as the next date row nears the top: with
 				// headerHeight 40 and the row's top at 25, the offset is -15. This relies on
 				// headerHeight having been measured already.
-				i = k - this.lastScrollTop == 0 ? this.headerOffset : Math.min(k - this.headerHeight, 0);
+				offset = top - this.lastScrollTop == 0 ? this.headerOffset : Math.min(top - this.headerHeight, 0);
 				if (this.dateDividerListener != null)
-					this.dateDividerListener.onDateChanged(localNewsItem2.dateText);
+					this.dateDividerListener.onDateChanged(dateItem.dateText);
 			}
-			this.lastScrollTop = k;
+			this.lastScrollTop = top;
 			break;
 		}
-		if (localNewsItem1 != null)
+		if (stickyItem != null)
 		{
 			// Otherwise, when no date row has reached the top, the first visible row's date is
 			// used, but only if it is a plain article row.
-			setDateDivider(localNewsItem1.dateText, localNewsItem1.dateLabel);
+			setDateDivider(stickyItem.dateText, stickyItem.dateLabel);
 		}
 		else if ((newsList.size() > 0) && (localListView.getChildCount() > 0))
 		{
@@ -1383,13 +1383,13 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 				Object localObject = localView.getTag();
 				if ((localObject instanceof NewsItem))
 				{
-					NewsItem localNewsItem3 = (NewsItem) localObject;
-					if (localNewsItem3.type == 0)
-						setDateDivider(localNewsItem3.dateText, localNewsItem3.dateLabel);
+					NewsItem firstItem = (NewsItem) localObject;
+					if (firstItem.type == 0)
+						setDateDivider(firstItem.dateText, firstItem.dateLabel);
 				}
 			}
 		}
-		setHeaderOffset(i);
+		setHeaderOffset(offset);
 	}
 
 	public void refreshData(boolean paramBoolean)
@@ -1822,14 +1822,14 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 	}
 
 	@Override
-	public void onLoadComplete(int paramInt1, boolean paramBoolean, int paramInt2)
+	public void onLoadComplete(int start, boolean changed, int messageRes)
 	{
 		if ((this.dataSource.getNewsList() == null) || (this.dataSource.getNewsList().size() < 1))
 			if (this.loadingText != null)
 				this.loadingText.setText(R.string.list_loading);
 		// Start 0 is the load made by refreshData. Only that load broadcasts the loading state,
 		// shows a toast or load hint, and triggers onFirstPageLoaded for source type 0.
-		if (paramInt1 == 0)
+		if (start == 0)
 		{
 			Intent localIntent = new Intent("com.wellatro.child.newslist_loading");
 			localIntent.putExtra("loading", false);
@@ -1838,17 +1838,17 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		onRefreshComplete();
 		if (this.statusListener != null)
 			this.statusListener.setLoading(false);
-		// The toast appears only when the flag is false and a message id other than network_error
+		// The toast appears only when nothing changed and a message id other than network_error
 		// is given.
-		if ((paramInt1 == 0) && (!paramBoolean) && (paramInt2 > 0) && (paramInt2 != R.string.network_error))
-			Toast.makeText(getContext(), paramInt2, Toast.LENGTH_SHORT).show();
-		if ((paramInt1 == 0) && (this.sourceType == 0))
+		if ((start == 0) && (!changed) && (messageRes > 0) && (messageRes != R.string.network_error))
+			Toast.makeText(getContext(), messageRes, Toast.LENGTH_SHORT).show();
+		if ((start == 0) && (this.sourceType == 0))
 			this.dataSource.onFirstPageLoaded();
-		if (paramInt1 == 0)
+		if (start == 0)
 			showLoadHint();
 		// The list is hidden while the adapter reloads and then shown again. The footer text
 		// depends on having more than one item and on whether everything is loaded.
-		if ((paramBoolean) && (this.adapter != null))
+		if ((changed) && (this.adapter != null))
 		{
 			getRefreshableView().setVisibility(View.GONE);
 			if ((this.dataSource.getNewsList() != null) && (this.dataSource.getNewsList().size() > 1))
@@ -1870,7 +1870,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 			if ((this.headerView != null) && (this.newsList.size() > 0))
 				this.headerView.setVisibility(View.VISIBLE);
 		}
-		if (paramBoolean)
+		if (changed)
 		{
 			LinkedList localLinkedList = this.dataSource.getNewsList();
 			if (this.statusListener != null)
@@ -1886,9 +1886,9 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		this.dataSource.onLoadHandled();
 	}
 
-	public void addListener(BaseTask paramResultReceiver)
+	public void addListener(BaseTask task)
 	{
-		this.listenerRefs.add(new WeakReference(paramResultReceiver));
+		this.listenerRefs.add(new WeakReference(task));
 	}
 
 	public void releaseListeners()
@@ -1905,14 +1905,14 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 				return;
 			}
 			WeakReference localWeakReference = (WeakReference) localIterator.next();
-			BaseTask localResultReceiver = (BaseTask) localWeakReference.get();
-			if (localResultReceiver == null)
+			BaseTask task = (BaseTask) localWeakReference.get();
+			if (task == null)
 				continue;
-			localResultReceiver.setListener(null);
+			task.setListener(null);
 		}
 	}
 
-	public void removeListener(BaseTask paramResultReceiver)
+	public void removeListener(BaseTask task)
 	{
 		for (int i = 0;; i++)
 		{
@@ -1921,7 +1921,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 			WeakReference localWeakReference = (WeakReference) this.listenerRefs.get(i);
 			// Receivers are matched by hashCode, not identity.
 			if ((localWeakReference.get() == null)
-					|| (((BaseTask) localWeakReference.get()).hashCode() != paramResultReceiver
+					|| (((BaseTask) localWeakReference.get()).hashCode() != task
 							.hashCode()))
 				continue;
 			this.listenerRefs.remove(i);
