@@ -218,7 +218,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 	private static String formatDateLabel(Calendar paramCalendar)
 	{
 		Context localContext = HipuApplication.getInstance().getApplicationContext();
-		String str = "";
+		String label = "";
 		try
 		{
 			if (paramCalendar != null)
@@ -227,7 +227,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 				// Both YEAR and DAY_OF_YEAR must match for the same calendar day.
 				if ((paramCalendar.get(Calendar.YEAR) == localCalendar.get(Calendar.YEAR)) && (paramCalendar.get(Calendar.DAY_OF_YEAR) == localCalendar.get(Calendar.DAY_OF_YEAR)))
 				{
-					str = localContext.getString(R.string.date_today);
+					label = localContext.getString(R.string.date_today);
 				}
 				else
 				{
@@ -235,14 +235,14 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 					// compared against Dec 31 of the previous year.
 					localCalendar.add(Calendar.DAY_OF_YEAR, -1);
 					if ((paramCalendar.get(Calendar.YEAR) == localCalendar.get(Calendar.YEAR)) && (paramCalendar.get(Calendar.DAY_OF_YEAR) == localCalendar.get(Calendar.DAY_OF_YEAR)))
-						str = localContext.getString(R.string.date_yesterday);
+						label = localContext.getString(R.string.date_yesterday);
 				}
 			}
 		}
 		catch (Exception localException)
 		{
 		}
-		return str;
+		return label;
 	}
 
 	// Flattens the loaded news into list rows, optionally with date headers and a trailing row.
@@ -738,7 +738,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 			localNormalItemHolder.headerTitle.setTextColor(Color.rgb(153, 153, 153));
 		}
 		localNormalItemHolder.title.setText(localNewsData.title);
-		setLikeTextColor(localNormalItemHolder.title, read);
+		setReadTextColor(localNormalItemHolder.title, read);
 		localNormalItemHolder.source.setText(localNewsData.source);
 		localNormalItemHolder.time.setText(DateFormatter.formatTime(localNewsData.date, paramView
 				.getContext(), GlobalData.getInstance().serverTime));
@@ -914,20 +914,20 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		localActivity.overridePendingTransition(enterAnim, exitAnim);
 	}
 
-	private void slideOutView(View paramView, int paramInt)
+	private void slideOutView(View paramView, int position)
 	{
 		if (paramView != null)
 		{
-			int i = paramView.getHeight();
-			int j = paramView.getWidth();
+			int height = paramView.getHeight();
+			int width = paramView.getWidth();
 			ViewGroup.LayoutParams localLayoutParams = paramView.getLayoutParams();
 			TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F,
-					-j, localLayoutParams.height, localLayoutParams.height);
+					-width, localLayoutParams.height, localLayoutParams.height);
 			// The row slides left by its full width over 300 ms. The listener receives the
 			// original height.
 			localTranslateAnimation.setDuration(300L);
 			localTranslateAnimation.setAnimationListener(new SlideOutListener(this,
-					paramView, i, paramInt));
+					paramView, height, position));
 			localTranslateAnimation
 					.setInterpolator(new AccelerateDecelerateInterpolator());
 			paramView.startAnimation(localTranslateAnimation);
@@ -1008,9 +1008,9 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 			paramImageView.setImageResource(R.drawable.list_feedback_trigger_up);
 	}
 
-	private void setLikeTextColor(TextView paramTextView, boolean paramBoolean)
+	private void setReadTextColor(TextView paramTextView, boolean read)
 	{
-		if (paramBoolean)
+		if (read)
 		{
 			if (this.nightMode)
 				paramTextView.setTextColor(Color.rgb(127, 127, 127));
@@ -1653,8 +1653,8 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		return newsListView.statusListener;
 	}
 
-	public static void setLikeTextColorFor(NewsListView newsListView, TextView textview, boolean flag) {
-		newsListView.setLikeTextColor(textview, flag);
+	public static void setReadTextColorFor(NewsListView newsListView, TextView textview, boolean read) {
+		newsListView.setReadTextColor(textview, read);
 	}
 
 	public static void notifyAdapterItemFor(NewsListView newsListView, int position) {
@@ -1785,10 +1785,10 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
             if(selectedPosition < 0)
                 selectedPosition = 0;
         }
-        String s = HipuApplication.getInstance().pendingDocId;
-        if(GlobalData.getInstance().lastIndex >= 0 && s != null)
+        String pendingDocId = HipuApplication.getInstance().pendingDocId;
+        if(GlobalData.getInstance().lastIndex >= 0 && pendingDocId != null)
         {
-            dataSource.onDocChanged(s);
+            dataSource.onDocChanged(pendingDocId);
             adapter.notifyDataSetChanged();
         }
         // The pending doc id and the return index are consumed once, whether or not they were
