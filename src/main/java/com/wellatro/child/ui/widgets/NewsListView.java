@@ -1497,10 +1497,7 @@ public class NewsListView extends PullToRefreshListView implements DataSourceLis
 		HipuApplication.getInstance().registerUuid(uuid);
 		localIntent.putExtra("uuid", uuid);
 		if (dataSource != null)
-		{
-			dataSource.getNewsList();
 			GlobalData.getInstance().pendingNewsList = dataSource;
-		}
 		try
 		{
 			ListView listView = getRefreshableView();
